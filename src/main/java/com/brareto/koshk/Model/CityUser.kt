@@ -1,0 +1,7 @@
+package com.brareto.koshk.Model
+
+class CityUser (
+     lat : Double,
+     lng : Double,
+     cityId : Int
+     )

@@ -1,0 +1,9 @@
+package com.brareto.koshk.Model
+
+/**
+ * Generated equals compares only data, never the inherited BaseResponse fields.
+ */
+data class ContactUsResponse (
+    var data: ContactUsModel
+        ) : BaseResponse(){
+}

@@ -1,0 +1,3 @@
+package com.brareto.koshk.Model
+
+data class ResendCodeResponse(var key:String, var status:String, var value:String)

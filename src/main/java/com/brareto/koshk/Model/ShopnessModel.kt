@@ -1,0 +1,6 @@
+package com.brareto.koshk.Model
+
+data class ShopnessModel(
+        var tax_number:String,
+        var bill:ArrayList<BillModel>
+)

@@ -1,0 +1,7 @@
+package com.brareto.koshk.Model
+
+data class UserOrderResponse(
+
+    var data: ArrayList<UserOrderModel>
+
+):BaseResponse()

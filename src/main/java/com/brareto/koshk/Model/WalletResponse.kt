@@ -1,0 +1,7 @@
+package com.brareto.koshk.Model
+
+data class WalletResponse(
+    var key: String,
+    var value: String,
+    var data:Int
+)

@@ -1,0 +1,21 @@
+package com.brareto.koshk.ui.fragments
+
+import android.view.View
+
+import com.brareto.koshk.Base.BaseFragment
+import com.brareto.koshk.R
+
+class CategoriesFragment : BaseFragment() {
+    override fun isRecycle(): Boolean {
+        return false
+    }
+
+    override fun initializeComponents(view: View?) {
+
+    }
+
+    override fun getLayoutResource(): Int {
+        return R.layout.fragment_categories
+    }
+
+}
