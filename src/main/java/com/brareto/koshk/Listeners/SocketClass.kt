@@ -2,14 +2,17 @@ package com.brareto.koshk.Listeners
 
 import com.github.nkzawa.socketio.client.IO
 import com.github.nkzawa.socketio.client.Socket
+import com.brareto.koshk.Network.Urls
 import java.net.URISyntaxException
 
 class SocketClass {
 
     private var mSocket: Socket
+    // The system property koshk.socketUrl, when set, points the chat at a server on this machine.
+    private val socketLink = System.getProperty("koshk.socketUrl") ?: Urls.SOCKET_LINK
     init {
         try {
-            mSocket = IO.socket("https://socket-server.example:4565")
+            mSocket = IO.socket(socketLink)
 
         } catch (e: URISyntaxException) {
             // URISyntaxException is checked, so it is rethrown unchecked and construction fails on
@@ -29,7 +32,7 @@ class SocketClass {
             opts.reconnectionAttempts = 99999
 
             // This socket, built with the options, replaces the one assigned above.
-            mSocket = IO.socket("https://socket-server.example:4565", opts)
+            mSocket = IO.socket(socketLink, opts)
 
         } catch (e: URISyntaxException) {
             throw  RuntimeException(e)

@@ -57,7 +57,7 @@ interface Services {
              @Query("lat")lat:Double,
              @Query("lng")lng:Double,
              @Query("city_id")cityId:Int,
-             @Query("filter")filter:String):Call<HomeResponse>
+             @Query("filter")filter:String?):Call<HomeResponse>
 
     @POST("search")
     fun search(@Query("lang")lang:String,
@@ -74,7 +74,7 @@ interface Services {
                        @Query("lang")lang:String,
                        @Query("lat")lat:Double,
                        @Query("lng")lng:Double,
-                       @Query("filter")filter:String,
+                       @Query("filter")filter:String?,
                        @Query("city_id")city_id:Int,
                        @Query("category_id")categoryId:Int):Call<SingleCategoryResponse>
 
@@ -362,14 +362,14 @@ interface Services {
                       @Query("lang")lang:String,
                       @Query("seller_id")sellerId:Int,
                       @Query("user_id")userId:Int?,
-                      @Query("filter")filter:String):Call<SellerReviewsResponse>
+                      @Query("filter")filter:String?):Call<SellerReviewsResponse>
 
     @POST("product-reviews")
     fun productReviews(@Header("Authorization")token:String,
                       @Query("lang")lang:String,
                       @Query("product_id")productId:Int,
                       @Query("user_id")userId:Int?,
-                      @Query("filter")filter:String):Call<ProductReviewsResponse>
+                      @Query("filter")filter:String?):Call<ProductReviewsResponse>
 
     @POST("react-review")
     fun reactReview(@Header("Authorization")token:String,
@@ -412,7 +412,7 @@ interface Services {
                     @Query("category_id")categoryId:Int?,
                     @Query("subcategory_id")subCategoryId:Int?,
                     @Query("branche_id")branchId:Int?,
-                    @Query("filter")filter:String
+                    @Query("filter")filter:String?
     ):Call<SingleShopResponse>
 
     @POST("follow-seller")
@@ -424,7 +424,7 @@ interface Services {
     @POST("followed-sellers")
     fun followedSellers(@Header("Authorization")token:String,
                     @Query("lang")lang:String,
-                    @Query("filter")filter:String,
+                    @Query("filter")filter:String?,
     ):Call<FollowedSellersResponse>
 
     @POST("make-room")

@@ -6,7 +6,7 @@ class Constant {
          * The trailing space lets it be prefixed directly, as in "Bearer " + "abc" giving "Bearer
          * abc".
          */
-        val Bearer = "Bearer "
+        val bearer = "Bearer "
         val DEVICE_TYPE = "android"
         var DEVICE_ID_FAKE = "00000"
         /**

@@ -227,7 +227,7 @@ class AddAddressActivity : ParentActivity() {
             ) {
                 hideMyProgressBar()
                 if (response.isSuccessful) {
-                    if (response.body()!!.isSuccessful) {
+                    if (response.body()!!.isValue) {
 
 
                         val intent = Intent(mContext, AddressesActivity::class.java)

@@ -71,7 +71,7 @@ class CardsActivity   : ParentActivity() {
         // Hidden before every reload, so it can only reappear if this result turns out empty.
         layNoItem!!.visibility = View.GONE
         RetroWeb.getClient.getAllCreditCards(
-            Constant.bearer + mSharedPrefManager.getToken(),
+            Constant.bearer + mSharedPrefManager.token,
             mLanguagePrefManager.appLanguage!!
         ).enqueue(object : Callback<CreditCardsResponse> {
             override fun onFailure(call: Call<CreditCardsResponse>, t: Throwable) {

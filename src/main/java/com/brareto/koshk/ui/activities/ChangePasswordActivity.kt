@@ -74,7 +74,7 @@ class ChangePasswordActivity : ParentActivity() {
             // The confirm field is sent as the new password. By this point it has passed the match
             // check against the new-password field, so the two hold the same text.
             RetroWeb.getClient.changePassword(
-                Constant.bearer + mSharedPrefManager.getToken(), mLanguagePrefManager.appLanguage!!,
+                Constant.bearer + mSharedPrefManager.token, mLanguagePrefManager.appLanguage!!,
                 findViewById<EditText>(R.id.txt_old_password)!!.text.toString(),
                 findViewById<EditText>(R.id.txt_confirm_new_password)!!.text.toString()
 

@@ -52,7 +52,7 @@ class ChatsRoomsActivity : ParentActivity() {
             rvRecycle.visibility = View.GONE
             layNoInternet.visibility = View.GONE
         }
-        RetroWeb.getClient.allRooms(Constant.bearer + mSharedPrefManager.getToken(), mLanguagePrefManager.getAppLanguage()!!)
+        RetroWeb.getClient.allRooms(Constant.bearer + mSharedPrefManager.token, mLanguagePrefManager.appLanguage!!)
             .enqueue(object : Callback<RoomsResponse> {
                 override fun onFailure(call: Call<RoomsResponse>, t: Throwable) {
                     swipeRefresh.isRefreshing = false

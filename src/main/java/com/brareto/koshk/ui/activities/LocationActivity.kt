@@ -349,8 +349,8 @@ class LocationActivity : ParentActivity() {
             if (mSharedPrefManager.saveCityId != 0) {
                 // The coordinates are stored before the goTo branches, so every route below
                 // records them, including those that pass no lat/lng extras.
-                MainActivity.setLocationLat(currentLatLng!!.latitude)
-                MainActivity.setLocationLng(currentLatLng!!.longitude)
+                MainActivity.locationLat = currentLatLng!!.latitude
+                MainActivity.locationLng = currentLatLng!!.longitude
 
                 when (goTo) {
                     "notification" -> {

@@ -109,7 +109,7 @@ class LoginActivity: ParentActivity() {
                             // An inactive account goes to code validation with the typed phone.
                             // Any other refusal shows the server message in red.
                             if (response.body()!!.notActive){
-                                mSharedPrefManager!!.setUserData(response.body()!!.data)
+                                mSharedPrefManager!!.userData = response.body()!!.data
                                 CommonUtil.makeToast(mContext, response.body()!!.msg)
                                 val intent = Intent(this@LoginActivity, ValidationCodeActivity::class.java)
                                 intent.putExtra("phone", et_phone.text.toString())

@@ -290,8 +290,8 @@ class MakeOrderActivity : ParentActivity(), OnItemClickListener {
         layoutNoItem.visibility = View.GONE
         showMyProgressBar()
         RetroWeb.getClient.getAllAddresses(
-            Constant.bearer + mSharedPrefManager.getToken(),
-            mLanguagePrefManager.getAppLanguage()!!
+            Constant.bearer + mSharedPrefManager.token,
+            mLanguagePrefManager.appLanguage!!
         )
             .enqueue(object : Callback<AddressResponse> {
                 override fun onResponse(
@@ -352,8 +352,8 @@ class MakeOrderActivity : ParentActivity(), OnItemClickListener {
         rv_all.visibility = View.GONE
         showMyProgressBar()
         RetroWeb.getClient.getAllCreditCards(
-            Constant.bearer + mSharedPrefManager.getToken(),
-            mLanguagePrefManager.getAppLanguage()!!
+            Constant.bearer + mSharedPrefManager.token,
+            mLanguagePrefManager.appLanguage!!
         )
             .enqueue(object : Callback<CreditCardsResponse> {
                 override fun onResponse(
@@ -436,8 +436,8 @@ class MakeOrderActivity : ParentActivity(), OnItemClickListener {
         txt_paymentWay.text = creditCardModel!!.name
         showMyProgressBar()
         RetroWeb.getClient.makeOrder(
-            Constant.bearer + mSharedPrefManager.getToken(),
-            mLanguagePrefManager.getAppLanguage()!!,
+            Constant.bearer + mSharedPrefManager.token,
+            mLanguagePrefManager.appLanguage!!,
             addressModel?.id,
             myGroup,
             paymentType,
@@ -515,12 +515,12 @@ class MakeOrderActivity : ParentActivity(), OnItemClickListener {
         showMyProgressBar()
         // Requires a saved city id and user data; the !! throws if the city id is missing.
         RetroWeb.getClient.payOrder(
-            Constant.bearer + mSharedPrefManager.getToken(),
-            mLanguagePrefManager.getAppLanguage()!!,
+            Constant.bearer + mSharedPrefManager.token,
+            mLanguagePrefManager.appLanguage!!,
             orderIds,
             paymentType,
-            mSharedPrefManager.getSaveCityId()!!,
-            mSharedPrefManager.getUserData().id,
+            mSharedPrefManager.saveCityId!!,
+            mSharedPrefManager.userData.id,
             couponValue
         )
             .enqueue(object :

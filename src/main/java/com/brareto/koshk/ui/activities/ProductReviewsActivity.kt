@@ -24,10 +24,10 @@ import retrofit2.Response
 
 class ProductReviewsActivity : ParentActivity() {
 
-    override val layoutResource: Int
-        get() = R.layout.activity_product_reviews
-    override val isRecycle: Boolean
-        get() = true
+    override fun getLayoutResource(): Int =
+        R.layout.activity_product_reviews
+    override fun isRecycle(): Boolean =
+        true
 
     var productId:Int = 0
     var filter = ""

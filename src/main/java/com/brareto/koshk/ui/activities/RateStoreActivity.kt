@@ -24,10 +24,10 @@ import retrofit2.Response
  */
 class RateStoreActivity : ParentActivity() {
 
-    override val layoutResource: Int
-        get() = R.layout.activity_rate_store
-    override val isRecycle: Boolean
-        get() = false
+    override fun getLayoutResource(): Int =
+        R.layout.activity_rate_store
+    override fun isRecycle(): Boolean =
+        false
 
     /**
      * The slide-down animation runs after super.onBackPressed() so it plays as this screen closes.

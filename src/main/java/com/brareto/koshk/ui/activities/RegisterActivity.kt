@@ -95,10 +95,10 @@ class RegisterActivity : ParentActivity() {
                             val myResponse = response.body() ?: throw NullPointerException()
                             if (myResponse.isValue) {
                                 CommonUtil.makeToast(mContext, myResponse.msg)
-                                mSharedPrefManager.setToken(myResponse.data.token)
+                                mSharedPrefManager.token = myResponse.data.token
                                 // This saves the same token that was sent as the device id in this
                                 // request.
-                                mSharedPrefManager.setUserDeviceId(deviceID)
+                                mSharedPrefManager.userDeviceId = deviceID
 
                                 val intent = Intent(this@RegisterActivity, ValidationCodeActivity::class.java)
                                 // ValidationCodeActivity receives the entered phone number under

@@ -169,7 +169,7 @@ class SearchActivity : ParentActivity(), OnItemClickListener {
 
     }
 
-    override fun onItemClick(myView: View, position: Int) {
+    override fun onItemClick(myView: View?, position: Int) {
         val intent = Intent(mContext, MainActivity::class.java)
         intent.putExtra("from", 1)
         // Only the store adapter registers this listener, so position always refers to shopsList.

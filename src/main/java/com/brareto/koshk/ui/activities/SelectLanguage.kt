@@ -21,12 +21,12 @@ class SelectLanguage:ParentActivity() {
         btn_arabic.setOnClickListener {
             // Saving the choice and applying it to the current configuration before starting
             // LocationActivity lets that screen open in the chosen language.
-            mLanguagePrefManager.setAppLanguage("ar")
+            mLanguagePrefManager.appLanguage = "ar"
             CommonUtil.setConfig("ar", mContext)
             startActivity(Intent(this@SelectLanguage, LocationActivity::class.java))
         }
         btn_english.setOnClickListener {
-            mLanguagePrefManager.setAppLanguage("en")
+            mLanguagePrefManager.appLanguage = "en"
             CommonUtil.setConfig("en",mContext)
             startActivity(Intent(this@SelectLanguage, LocationActivity::class.java))
         }

@@ -45,7 +45,7 @@ class ValidationCodeActivity : ParentActivity() {
         // When the check reports an error on the code field, no request is sent.
         if (Validation.checkEditTextError(et_confirm, fieldCode, getString(R.string.required))) return
         showMyProgressBar()
-        RetroWeb.getClient.confirmPhone(Constant.bearer+getMSharedPrefManager().getToken(),getMLanguagePrefManager().getAppLanguage()!!,et_confirm.text.toString())
+        RetroWeb.getClient.confirmPhone(Constant.bearer+getMSharedPrefManager().token,getMLanguagePrefManager().appLanguage!!,et_confirm.text.toString())
             .enqueue(object : Callback<SignUpResponse> {
                 override fun onResponse(
                     call: Call<SignUpResponse>,
@@ -56,8 +56,8 @@ class ValidationCodeActivity : ParentActivity() {
                         if (response.body()!!.isValue) {
                             // User data and the login flag are stored before finish(), so they are
                             // in place when this screen closes.
-                            getMSharedPrefManager().setUserData(response.body()!!.data)
-                            getMSharedPrefManager().setLoginStatus(true)
+                            getMSharedPrefManager().userData = response.body()!!.data
+                            getMSharedPrefManager().loginStatus = true
                             finish()
                         } else {
                             // A successful HTTP response with isValue false means the server
@@ -82,7 +82,7 @@ class ValidationCodeActivity : ParentActivity() {
     }
     private fun resendCode() {
         showMyProgressBar()
-        RetroWeb.getClient.resendCode(getMLanguagePrefManager().getAppLanguage()!!,text_phone!!.text.toString()).enqueue(object : Callback<ResendCodeResponse> {
+        RetroWeb.getClient.resendCode(getMLanguagePrefManager().appLanguage!!,text_phone!!.text.toString()).enqueue(object : Callback<ResendCodeResponse> {
             override fun onFailure(call: Call<ResendCodeResponse>, t: Throwable) {
                 hideMyProgressBar()
                 CommonUtil.handleException(getMContext(),t)

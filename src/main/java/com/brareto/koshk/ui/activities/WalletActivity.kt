@@ -32,7 +32,7 @@ class WalletActivity : ParentActivity() {
     private fun getWalletBalance(){
         showMyProgressBar()
         // Requires stored user data, because its id is sent with the bearer token.
-        RetroWeb.getClient.getWallet(Constant.bearer+getMSharedPrefManager().getToken(),getMSharedPrefManager().getUserData().id.toString()).enqueue(object : Callback<WalletResponse>{
+        RetroWeb.getClient.getWallet(Constant.bearer+getMSharedPrefManager().token,getMSharedPrefManager().userData.id.toString()).enqueue(object : Callback<WalletResponse>{
             override fun onFailure(call: Call<WalletResponse>, t: Throwable) {
                 hideMyProgressBar()
                 CommonUtil.handleException(getMContext(),t)

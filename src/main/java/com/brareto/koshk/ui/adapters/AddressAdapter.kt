@@ -95,7 +95,7 @@ class AddressAdapter(context: Context, data: ArrayList<AddressModel>, layoutId: 
             showMyProgressBar()
             // The auth header is the bearer prefix plus the stored token. appLanguage must be set,
             // or this throws.
-            RetroWeb.getClient.deleteAddress(Constant.getBearer().plus(mSharedPrefManager.token),mLanguagePrefManager.appLanguage!!,addressId)
+            RetroWeb.getClient.deleteAddress(Constant.bearer.plus(mSharedPrefManager.token),mLanguagePrefManager.appLanguage!!,addressId)
                 .enqueue(object : Callback<BaseResponse?> {
                     // On failure the dialog stays open, so the user can tap Yes again or cancel.
                     override fun onFailure(call: Call<BaseResponse?>, t: Throwable) {

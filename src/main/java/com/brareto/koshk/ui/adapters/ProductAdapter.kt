@@ -135,7 +135,7 @@ class ProductAdapter(context: Context, data:ArrayList<ProductModel>) :
      * All card views are looked up once per holder. Any id missing from rv_card_products throws
      * here.
      */
-    inner class ProductHolder(itemView: View?) : ParentRecyclerViewHolder(itemView) {
+    inner class ProductHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
         val productImage=itemView!!.findViewById<ImageView>(R.id.image_product)!!
         val heartImage=itemView.findViewById<LikeButton>(R.id.image_heart)!!
         val productName=itemView.findViewById<TextView>(R.id.txt_productName)!!

@@ -191,7 +191,7 @@ class ReviewsAdapter(context: Context, data:ArrayList<ReviewsModel>,layoutId:Int
     /**
      * Views for rv_card_seller_reviews. A missing id throws when the holder is created.
      */
-    inner class ReviewsHolder(itemView: View?) : ParentRecyclerViewHolder(itemView) {
+    inner class ReviewsHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
         val userImage=itemView!!.findViewById<CircleImageView>(R.id.image_user)!!
         val userName=itemView.findViewById<TextView>(R.id.txt_userName)!!
         val userRate=itemView.findViewById<AppCompatRatingBar>(R.id.user_rate)!!

@@ -246,7 +246,7 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
         imageView2.visibility=View.INVISIBLE
     }
 
-    override fun onItemClick(myView: View, position: Int) {
+    override fun onItemClick(myView: View?, position: Int) {
         val bundle = Bundle()
         bundle.putInt("storeId", shopsList[position].id)
         val SingleStoreFragment = SingleStoreFragment()

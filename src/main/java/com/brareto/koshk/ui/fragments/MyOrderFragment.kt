@@ -27,12 +27,12 @@ class MyOrderFragment : BaseFragment() {
     // Set after a response; while true a refresh skips resetting the loading state
     var reload = false
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_my_order
+    override fun getLayoutResource(): Int =
+        R.layout.fragment_my_order
 
 
-    override val isRecycle: Boolean
-        get() = true
+    override fun isRecycle(): Boolean =
+        true
 
     override fun initializeComponents(view: View?) {
         rvRecycle!!.layoutManager = LinearLayoutManager(mContext)

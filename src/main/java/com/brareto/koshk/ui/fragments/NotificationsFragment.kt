@@ -27,11 +27,11 @@ class NotificationsFragment : BaseFragment() {
     var reload = false
     lateinit var notificationAdapter: NotificationAdapter
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_notifications
+    override fun getLayoutResource(): Int =
+        R.layout.fragment_notifications
 
-    override val isRecycle: Boolean
-        get() = true
+    override fun isRecycle(): Boolean =
+        true
 
     override fun initializeComponents(view: View?) {
         rvRecycle!!.layoutManager = LinearLayoutManager(mContext!!)

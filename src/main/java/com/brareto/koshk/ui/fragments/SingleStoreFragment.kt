@@ -187,7 +187,7 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
             showMyProgressBar()
         }
         RetroWeb.getClient.getSingleSeller(Constant.bearer + mSharedPrefManager!!.token!!,
-            mLanguagePrefManager!!.getAppLanguage()!!, sellerId, categoryId, subCategoryId,
+            mLanguagePrefManager!!.appLanguage!!, sellerId, categoryId, subCategoryId,
             branchId, filter).enqueue(object : Callback<SingleShopResponse> {
             override fun onResponse(
                 call: Call<SingleShopResponse>,
@@ -294,7 +294,7 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
         view!!.rv_brunchs.visibility = View.GONE
         Log.e("IDDDDDD", selectedCategoryId.toString())
         // Resets the highlighted subcategory to the first item for the new category.
-        SubcategoriesNameAdapter.setSubCategoryIndex(0)
+        SubcategoriesNameAdapter.subCategoryIndex = 0
         detailsNumber = 1
         // Once any non-zero category has been selected, later selections always fetch, even one
         // whose tag is 0.
@@ -310,7 +310,7 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
     private fun followStore(view: View) {
         RetroWeb.getClient.followStore(
             Constant.bearer + mSharedPrefManager!!.token,
-            mLanguagePrefManager!!.getAppLanguage()!!, storeId
+            mLanguagePrefManager!!.appLanguage!!, storeId
         )
             .enqueue(object : Callback<BaseResponse> {
                 override fun onResponse(
@@ -357,7 +357,7 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
             Log.e("SUB_ID", subCategoriesList[position].id.toString())
             selectedSubCatId = subCategoriesList[position].id
             // A new subcategory resets the highlighted branch to the first item.
-            BrunchNameAdapter.setBrunchIndex(0)
+            BrunchNameAdapter.brunchIndex = 0
             detailsNumber = 2
             getDetails(
                 view,

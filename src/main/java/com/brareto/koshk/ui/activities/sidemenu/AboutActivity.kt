@@ -13,8 +13,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class AboutActivity : ParentActivity() {
-    override val layoutResource: Int
-        get() = R.layout.activity_about
+    override fun getLayoutResource(): Int =
+        R.layout.activity_about
 
     override fun initializeComponents() {
         title = ""
@@ -49,6 +49,6 @@ class AboutActivity : ParentActivity() {
     }
 
 
-    override val isRecycle: Boolean
-        get() = false
+    override fun isRecycle(): Boolean =
+        false
 }

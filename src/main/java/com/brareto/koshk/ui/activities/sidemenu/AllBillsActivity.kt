@@ -16,8 +16,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class AllBillsActivity : ParentActivity() {
-    override val layoutResource: Int
-        get() = R.layout.activity_all_bills
+    override fun getLayoutResource(): Int =
+        R.layout.activity_all_bills
 
     override fun initializeComponents() {
         title = getString(R.string.bills)
@@ -80,6 +80,6 @@ class AllBillsActivity : ParentActivity() {
         MyAnimations.animateSlideDown(mContext)
     }
 
-    override val isRecycle: Boolean
-        get() = true
+    override fun isRecycle(): Boolean =
+        true
 }

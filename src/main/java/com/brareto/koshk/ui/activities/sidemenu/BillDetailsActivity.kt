@@ -23,8 +23,8 @@ class BillDetailsActivity : ParentActivity() {
      */
     var singleOrderModel : SingleOrderModel?=null
      var billId : Int = 0
-    override val layoutResource: Int
-        get() = R.layout.activity_bill_details
+    override fun getLayoutResource(): Int =
+        R.layout.activity_bill_details
 
     override fun initializeComponents() {
         // billId falls back to 0 when the launching intent carries no "billId" extra.
@@ -95,6 +95,6 @@ class BillDetailsActivity : ParentActivity() {
         MyAnimations.animateSlideDown(mContext)
     }
 
-    override val isRecycle: Boolean
-        get() = false
+    override fun isRecycle(): Boolean =
+        false
 }

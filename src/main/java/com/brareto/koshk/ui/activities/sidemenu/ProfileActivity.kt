@@ -167,7 +167,7 @@ class ProfileActivity : ParentActivity() {
 
     private fun getProfileData() {
         showMyProgressBar()
-        RetroWeb.getClient.profile(Constant.bearer + mSharedPrefManager.Token)
+        RetroWeb.getClient.profile(Constant.bearer + mSharedPrefManager.token)
                 .enqueue(object : Callback<SignUpResponse> {
                     override fun onFailure(call: Call<SignUpResponse>, t: Throwable) {
                         hideMyProgressBar()
@@ -201,7 +201,7 @@ class ProfileActivity : ParentActivity() {
             if (!Validation.validateEmail(txt_userMail, getString(R.string.enter_correct_email), window) &&
                     !Validation.checkPhoneLength(txt_userPhone, getString(R.string.phone_length))) {
                 showMyProgressBar()
-                RetroWeb.getClient.updateProfile(Constant.bearer + mSharedPrefManager.Token, mLanguagePrefManager.appLanguage!!,
+                RetroWeb.getClient.updateProfile(Constant.bearer + mSharedPrefManager.token, mLanguagePrefManager.appLanguage!!,
                         txt_userName.text.toString(), txt_userMail.text.toString())
                         .enqueue(object : Callback<SignUpResponse> {
                             override fun onFailure(call: Call<SignUpResponse>, t: Throwable) {
@@ -234,7 +234,7 @@ class ProfileActivity : ParentActivity() {
                 // The server receives the image under the form field "avatar", using the file's
                 // own name.
                 imagePart = MultipartBody.Part.createFormData("avatar", file.name, requestBody!!)
-                RetroWeb.getClient.updateProfileAvatar(Constant.bearer + mSharedPrefManager.Token, mLanguagePrefManager.appLanguage!!,
+                RetroWeb.getClient.updateProfileAvatar(Constant.bearer + mSharedPrefManager.token, mLanguagePrefManager.appLanguage!!,
                         txt_userName.text.toString(), txt_userMail.text.toString(), imagePart!!)
                         .enqueue(object : Callback<SignUpResponse> {
                             override fun onFailure(call: Call<SignUpResponse>, t: Throwable) {
@@ -270,7 +270,7 @@ class ProfileActivity : ParentActivity() {
     }
 
     private fun getAddresses() {
-        RetroWeb.getClient.getAllAddresses(Constant.bearer + mSharedPrefManager.Token, mLanguagePrefManager.appLanguage!!)
+        RetroWeb.getClient.getAllAddresses(Constant.bearer + mSharedPrefManager.token, mLanguagePrefManager.appLanguage!!)
                 .enqueue(object : Callback<AddressResponse> {
                     override fun onFailure(call: Call<AddressResponse>, t: Throwable) {
                         swipeRefresh!!.isRefreshing = false
@@ -299,7 +299,7 @@ class ProfileActivity : ParentActivity() {
     }
 
     private fun getCredit() {
-        RetroWeb.getClient.getAllCreditCards(Constant.bearer + mSharedPrefManager.Token, mLanguagePrefManager.appLanguage!!)
+        RetroWeb.getClient.getAllCreditCards(Constant.bearer + mSharedPrefManager.token, mLanguagePrefManager.appLanguage!!)
                 .enqueue(object : Callback<CreditCardsResponse> {
                     override fun onFailure(call: Call<CreditCardsResponse>, t: Throwable) {
                         swipeRefresh!!.isRefreshing = false
