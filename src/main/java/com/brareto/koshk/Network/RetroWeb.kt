@@ -1,5 +1,7 @@
 package com.brareto.koshk.Network
 
+import android.os.Handler
+import android.os.Looper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -16,6 +18,8 @@ object RetroWeb {
             if (services == null || url != servicesUrl) {
                 services = Retrofit.Builder().baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks run on the main thread, as Retrofit does on Android (it tells Android by the VM name).
+                    .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                     .build().create(Services::class.java)
                 servicesUrl = url
             }

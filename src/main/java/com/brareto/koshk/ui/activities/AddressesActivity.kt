@@ -57,12 +57,11 @@ class AddressesActivity : ParentActivity() {
         if (requestCode == 100 && data != null) {
                        when (resultCode) {
                 Activity.RESULT_OK -> {
-                    // This launch carries no "from" extra, unlike the one from the add button.
                     startActivity(
                         Intent(
                             mContext,
                             MapAddAddressActivity::class.java
-                        )
+                        ).putExtra("from", "addToProfile")
                     )
                     MyAnimations.animateSplit(mContext)
                 }

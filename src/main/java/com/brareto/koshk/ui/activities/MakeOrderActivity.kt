@@ -96,9 +96,10 @@ class MakeOrderActivity : ParentActivity(), OnItemClickListener {
     override fun onResume() {
         super.onResume()
         // addNew is set when the add-card dialog is opened from the payment step, so coming back
-        // reloads the payment list and shows the new card.
+        // reloads the payment list once and shows the new card.
         if (addNew == "card") {
             getPaymentWay()
+            addNew = ""
         }
     }
 
@@ -257,6 +258,7 @@ class MakeOrderActivity : ParentActivity(), OnItemClickListener {
         }
         edit_card.setOnClickListener {
             creditCardModel = null
+            paymentType = ""
             tabOrderStep.selectTab(paymentTap, true)
         }
         bill_details.setOnClickListener {
@@ -563,9 +565,9 @@ class MakeOrderActivity : ParentActivity(), OnItemClickListener {
     }
 
     override fun onItemClick(myView: View?, position: Int) {
-        // Address rows are recognised by the clicked view id; any other view is treated as a
-        // payment row from creditCardList.
-        if (myView!!.id == R.id.layoutAddress) {
+        // Address rows are recognised by the clicked view id (SelectAddressAdapter passes its
+        // radio); any other view is treated as a payment row from creditCardList.
+        if (myView!!.id == R.id.radio_address) {
             addressModel = addressList[position]
             Log.e("<<<AddressId", addressModel!!.id.toString())
 

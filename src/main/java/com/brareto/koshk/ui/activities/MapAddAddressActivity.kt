@@ -115,7 +115,7 @@ class MapAddAddressActivity : ParentActivity(), OnMapReadyCallback, GoogleMap.On
                 val intent = Intent(this, AddAddressActivity::class.java)
                 intent.putExtra("lat",  locationLat)
                 intent.putExtra("lng",locationLng)
-                intent.putExtra("address",myAddress)
+                intent.putExtra("address",myAddress ?: "")
                 intent.putExtra("from",from)
                 if(from=="edit"){
                     // Int? matches no primitive putExtra overload, so casting to Serializable
@@ -175,6 +175,8 @@ class MapAddAddressActivity : ParentActivity(), OnMapReadyCallback, GoogleMap.On
         check()
 
         googleMap.setOnMyLocationClickListener { location ->
+            locationLat = location.latitude
+            locationLng = location.longitude
             createMarker(location.latitude, location.longitude)
         }
 

@@ -353,8 +353,8 @@ class ProductDetailsActivity : ParentActivity() {
         }
         butt_addToCard.setOnClickListener { view ->
             if (availableQuantity != 0) {
-                // The cart row takes the quantity from the on-screen number, and the group price
-                // is passed in two places.
+                // The cart row takes the quantity from the on-screen number; the line total is the
+                // group price times that number.
                 shoppingViewModel.insert(
                     ShoppingCardModel(
                         0,
@@ -363,7 +363,7 @@ class ProductDetailsActivity : ParentActivity() {
                         txt_number.text.toString(),
                         singleProductModel!!.group.image,
                         singleProductModel!!.group.price,
-                        singleProductModel!!.group.price,
+                        singleProductModel!!.group.price * txt_number.text.toString().toInt(),
                         singleProductModel!!.group.desc,
                         singleProductModel!!.name,
                         false

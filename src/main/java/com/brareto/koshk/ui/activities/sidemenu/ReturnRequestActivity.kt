@@ -1,6 +1,5 @@
 package com.brareto.koshk.ui.activities.sidemenu
 
-import android.content.Intent
 import android.util.Log
 import android.view.View
 import android.widget.AdapterView
@@ -13,7 +12,6 @@ import com.brareto.koshk.R
 import com.brareto.koshk.Uitls.CommonUtil
 import com.brareto.koshk.Uitls.Constant
 import com.brareto.koshk.Uitls.MyAnimations
-import com.brareto.koshk.ui.activities.FinishOrderActivity
 import com.squareup.picasso.Picasso
 import gun0912.tedimagepicker.builder.TedImagePicker
 import kotlinx.android.synthetic.main.activity_return_request.*
@@ -212,10 +210,8 @@ class ReturnRequestActivity : ParentActivity() {
                     hideMyProgressBar()
                     if (response.isSuccessful) {
                         if (response.body()!!.isValue) {
-                            // This activity is not finished, so it stays on the back stack under
-                            // FinishOrderActivity.
-                            startActivity(Intent(mContext, FinishOrderActivity::class.java))
-                            MyAnimations.animateSplit(mContext)
+                            CommonUtil.makeToast(mContext, response.body()!!.msg)
+                            finish()
                         } else {
                             // isValue false means the server refused the request, and its msg is
                             // shown as given.

@@ -1,0 +1,80 @@
+package com.brareto.koshk
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import org.robolectric.RuntimeEnvironment
+import com.brareto.koshk.Model.UserModel
+import com.brareto.koshk.Network.RetroWeb
+import com.brareto.koshk.Pereferences.LanguagePrefManager
+import com.brareto.koshk.Pereferences.SharedPrefManager
+import koshk.server.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** A fresh stand-in server for each test, with the app pointed at it. */
+class ServerRule : ExternalResource() {
+    lateinit var server: StubServer
+
+    override fun before() {
+        server = StubServer.start()
+        System.setProperty("koshk.baseUrl", server.baseUrl)
+        System.setProperty("koshk.socketUrl", server.socketUrl)
+        LanguagePrefManager(RuntimeEnvironment.getApplication()).appLanguage = "en"
+    }
+
+    override fun after() = server.stop()
+}
+
+const val USER_PHONE = "0500000001"
+const val USER_PASSWORD = "123456"
+
+/** Runs the main looper until [done] holds: the app's replies arrive on it from OkHttp's threads. */
+fun waitUntil(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        ShadowLooper.idleMainLooper()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        Thread.sleep(20)
+    }
+}
+
+/** Logs in through the server as the app does, and keeps the session where the app keeps it. */
+fun signIn(phone: String = USER_PHONE, password: String = USER_PASSWORD): UserModel {
+    val body = RetroWeb.getClient.signIn("en", phone, password, "test-device", "android", "user").execute().body()!!
+    assertTrue(body.msg, body.isValue)
+    val prefs = SharedPrefManager(RuntimeEnvironment.getApplication())
+    prefs.token = body.data.token
+    prefs.userData = body.data
+    prefs.userDeviceId = "test-device"
+    prefs.loginStatus = true
+    return body.data
+}
+
+inline fun <reified T : Activity> launch(intent: Intent? = null): T =
+    Robolectric.buildActivity(T::class.java, intent).setup().get()
+
+/** The activity [from] started last, checked to be of class [expected]. */
+fun started(from: Activity, expected: Class<out Activity>): Intent {
+    val next = shadowOf(from).nextStartedActivity
+    assertEquals(expected.name, next?.component?.className)
+    return next
+}
+
+/** Waits until [from] starts an activity and returns it. */
+fun waitStarted(from: Activity, expected: Class<out Activity>): Intent {
+    var next: Intent? = null
+    waitUntil("${expected.simpleName} to start") { next = shadowOf(from).nextStartedActivity; next != null }
+    assertEquals(expected.name, next!!.component?.className)
+    return next!!
+}
+
+fun waitToast(text: String) = waitUntil("toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
+
+fun View.click() = assertTrue(performClick())
