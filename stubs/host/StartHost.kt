@@ -1,6 +1,6 @@
 // Stand-in for the Android host, which this machine lacks: Robolectric runs the app. It starts the
 // stand-in server, launches SplashActivity, follows each activity the app starts, grants the location
-// permission, sets a position, taps through a first run to Main's home and saves each screen as a PNG
+// permission, sets a position, taps through a first run to Main's home (categories, then all stores) and saves each screen as a PNG
 // in target/screens/. Run it with: mvn test -Dtest=StartHost -Dsurefire.failIfNoSpecifiedTests=false
 package koshk.host
 
@@ -63,6 +63,8 @@ class StartHost {
             val main = follow(location)
             await { (main.findViewById<RecyclerView>(R.id.rv_home)?.adapter?.itemCount ?: 0) > 0 }
             save(main, "4-main-home")
+            main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.homeTab).getTabAt(1)!!.select()
+            save(main, "5-main-home-stores")
             println("start: screens in ${screens.absolutePath}")
         } finally {
             server.stop()
