@@ -720,6 +720,24 @@ class Store(seedJson: String) {
         ok("Your order was placed")
     }
 
+    /** The store's and the delivery agent's side, which no screen of the app drives: one step per call, from
+     *  waiting (1) to accepted (2), on the way (3, with a delivery agent) and delivered (4), each with its notification. */
+    fun advanceOrder(orderId: Int): Int = synchronized(this) {
+        val o = db.orders.first { it.id == orderId }
+        check(o.status in 1..3) { "Order $orderId is not waiting, accepted or on the way" }
+        o.status++
+        val s = db.sellers.first { it.id == o.sellerId }
+        val (type, field) = when (o.status) {
+            2 -> "order_accepted" to o::acceptedDate
+            3 -> "order_pickedup" to o::pickedupDate
+            else -> "order_delivered" to o::deliveredDate
+        }
+        field.set(now())
+        if (o.status == 3 && o.delegateId == 0) o.delegateId = db.delegates.first().id
+        notify(db.users.first { it.id == o.userId }, type, "Your order #${o.id}: ${statusText[o.status]}", o.id, s.name, s.image)
+        o.status
+    }
+
     private fun notify(u: User, type: String, content: String, orderId: Int, name: String, avatar: String) {
         db.notifications.add(Notice(newId(), u.id, type, content, orderId, name, avatar, now()))
     }

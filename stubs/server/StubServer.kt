@@ -48,6 +48,9 @@ class StubServer private constructor(httpPort: Int, socketPort: Int, seed: File)
     /** The last code "sent by SMS" to [phone] (activation, password reset or a new phone), or null. */
     fun lastCode(phone: String): String? = store.lastCode(phone)
 
+    /** Moves an order one step as the store and its delivery agent would (see Store.advanceOrder); returns the new status. */
+    fun advanceOrder(orderId: Int): Int = store.advanceOrder(orderId)
+
     fun stop() {
         http.stop(0)
         executor.shutdownNow()

@@ -143,8 +143,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // PendingIntents are matched without their extras. With request code 0 and no update flag,
         // an earlier one for the same activity keeps its old extras. ONE_SHOT lets it fire only
-        // once.
-        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        // once; from API 31 on a PendingIntent must say whether it is mutable.
+        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
         // ANDROID_CHANNEL_ID is replaced by channel 10001 on Android O and later; older versions
         // ignore the channel and use the priority and default sound.

@@ -20,13 +20,11 @@ import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Lays the list out (as a frame would) and returns row [i]. */
+/** Lays the list out tall enough for every row (as a scrolled screen would show them) and returns row [i]. */
 fun RecyclerView.row(i: Int): View {
-    val w = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
-    val h = View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY)
-    measure(w, h)
-    layout(0, 0, 1000, 6000)
     ShadowLooper.idleMainLooper()
+    measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1000, 6000)
     return findViewHolderForAdapterPosition(i)!!.itemView
 }
 

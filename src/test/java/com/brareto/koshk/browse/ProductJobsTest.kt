@@ -57,9 +57,8 @@ class ProductJobsTest {
 
     /** Picks [choice] in the spinner of feature [row], once the rows' first picks have been answered. */
     private fun ProductDetailsActivity.pick(row: Int, choice: Int) {
-        val spinner = v<RecyclerView>(R.id.rv_feature).row(row).findViewById<Spinner>(R.id.spin_feature)
         settle()
-        spinner.setSelection(choice, false)
+        v<RecyclerView>(R.id.rv_feature).row(row).findViewById<Spinner>(R.id.spin_feature).setSelection(choice, false)
     }
 
     private fun text(screen: ProductDetailsActivity, id: Int) = screen.v<TextView>(id).text.toString()

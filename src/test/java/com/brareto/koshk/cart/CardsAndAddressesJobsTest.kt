@@ -46,6 +46,7 @@ class CardsAndAddressesJobsTest {
     @get:Rule val rule = ServerRule()
 
     @Before fun logIn() {
+        resetSnackbars()
         signIn()
     }
 
@@ -88,7 +89,7 @@ class CardsAndAddressesJobsTest {
     fun c14_addingACardSavesItOnTheServer() {
         val screen = launch<CardsActivity>()
         screen.tap(R.id.butt_addCards)
-        latestDialog().findViewById<View>(R.id.radio_madaCard).click()
+        latestDialog().findViewById<View>(R.id.radio_madaCard).performClick()
         latestDialog().findViewById<View>(R.id.btn_confirm).click()
         val next = started(screen, AddCreditCardActivity::class.java)
         assertEquals(listOf("add", "mada"), listOf(next.getStringExtra("from"), next.getStringExtra("cardType")))

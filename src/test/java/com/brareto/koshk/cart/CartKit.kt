@@ -33,8 +33,15 @@ private fun cartDb() = ShoppingCardDataBase.getShopCardDataBase(app)
 /** Room refuses writes on the main thread, which is the test's thread. */
 private fun onIo(block: () -> Unit) = thread { block() }.join()
 
-/** The cart database is a process-wide singleton: each test starts from empty tables. */
-fun clearCart() = onIo { cartDb().clearAllTables() }
+/**
+ * The cart database is a process-wide singleton that outlives the test's activities: each test
+ * gets its own instance (so screens left from an earlier test no longer hear its writes) and
+ * starts from empty tables.
+ */
+fun clearCart() {
+    ShoppingCardDataBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    onIo { cartDb().clearAllTables() }
+}
 
 fun cartLine(groupId: Int, name: String, price: Int, qty: Int, stock: Int = 100) =
     ShoppingCardModel(0, groupId, stock, qty.toString(), "", price, price * qty, "$name desc", name, false)
@@ -83,6 +90,10 @@ private fun freshSnackbars(activity: Activity): List<TextView> {
     walk(activity.window.decorView)
     return found
 }
+
+/** Snackbar's queue is a process-wide singleton: a bar an earlier test left showing would hold this test's back. */
+fun resetSnackbars() = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+    .getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
 
 /** Waits for a new snackbar saying [text] and marks it seen, so a later wait needs a new one. */
 fun waitSnack(activity: Activity, text: String) {

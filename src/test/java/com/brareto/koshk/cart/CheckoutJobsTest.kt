@@ -46,7 +46,10 @@ class CheckoutJobsTest {
     private val milk = GroupMakeOrder(3, 6, 10)
     private val apples = GroupMakeOrder(1, 10, 2)
 
-    @Before fun emptyCart() = clearCart()
+    @Before fun emptyCart() {
+        clearCart()
+        resetSnackbars()
+    }
 
     /** Signs in, fills the cart and opens checkout the way the cart tab does. */
     private fun checkout(vararg lines: GroupMakeOrder, coupon: String? = null): ActivityController<MakeOrderActivity> {
@@ -170,7 +173,7 @@ class CheckoutJobsTest {
         waitStarted(screen, FinishOrderActivity::class.java)
 
         assertEquals(500 - (60 - 6 + 15), rule.ask("wallet")["data"])
-        assertEquals(listOf(1), rule.askList("user-orders").map { it["status"] })
+        assertEquals(listOf(1), rule.askList("user-orders").filter { it["id"] in screen.ordersIdList }.map { it["status"] })
         val finish = launch<FinishOrderActivity>()
         cartRows("an empty cart") { it.isEmpty() }
         finish.findViewById<View>(R.id.butt_done).click()

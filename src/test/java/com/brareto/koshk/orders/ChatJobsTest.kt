@@ -14,6 +14,7 @@ import com.brareto.koshk.started
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.ui.activities.ChatSingleRoomActivity
 import com.brareto.koshk.ui.activities.ChatsRoomsActivity
+import com.github.nkzawa.socketio.client.Ack
 import com.github.nkzawa.socketio.client.IO
 import com.github.nkzawa.socketio.client.Socket
 import org.json.JSONObject
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
@@ -98,8 +100,9 @@ class ChatJobsTest {
         sockets.add(seller)
         seller.on("newMessage") { heard.add(it[0] as JSONObject) }
         seller.connect()
-        seller.emit("adduser", JSONObject().put("user_id", "2").put("room_id", "1"))
-        waitUntil("the seller to connect") { seller.connected() }
+        val joined = AtomicBoolean()
+        seller.emit("adduser", arrayOf<Any>(JSONObject().put("user_id", "2").put("room_id", "1")), Ack { joined.set(true) })
+        waitUntil("the seller to join the room") { joined.get() }
 
         val (screen, list) = room(1)
         screen.findViewById<EditText>(R.id.ed_chatMessage).setText("Are you near?")

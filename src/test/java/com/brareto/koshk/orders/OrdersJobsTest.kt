@@ -117,13 +117,15 @@ class OrdersJobsTest {
     @Test
     fun confirmingReceiptCompletesTheOrder() {
         signIn()
-        val screen = details(2)
+        // order 4 waits for its store: the store accepts it, its agent picks it up and delivers it
+        assertEquals(4, (1..3).map { rule.server.advanceOrder(4) }.last())
+        val screen = details(4)
         val confirm = screen.findViewById<Button>(R.id.butt_confirm)
         confirm.click()
         waitUntil("the rating button") { confirm.text == app.getString(R.string.seller_evaluation) }
         assertTrue(!screen.findViewById<View>(R.id.butt_chat).isShown)
         assertEquals("Thank you, the order is complete", snackbar(screen))
-        assertEquals(5, RetroWeb.getClient.singleOrderDetails(bearer(), "en", 2).execute().body()!!.data.status)
+        assertEquals(5, RetroWeb.getClient.singleOrderDetails(bearer(), "en", 4).execute().body()!!.data.status)
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.brareto.koshk.ui.activities.sidemenu.PolicyActivity
 import com.brareto.koshk.ui.activities.sidemenu.ReturnPurchasesActivity
 import com.brareto.koshk.ui.activities.sidemenu.ReturnRequestActivity
 import com.brareto.koshk.ui.activities.sidemenu.TermsActivity
+import com.squareup.picasso.PicassoProvider
 import gun0912.tedimagepicker.builder.ImagePickActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -128,7 +129,9 @@ class SideMenuJobsTest {
     fun sendingAnOpinionClosesTheScreen() {
         val screen = launch<OpinionAppActivity>()
         screen.findViewById<EditText>(R.id.txt_address).setText("Delivery")
-        screen.findViewById<EditText>(R.id.txt_opinion).apply { requestFocus(); setText("Fast and friendly") }
+        val opinion = screen.findViewById<EditText>(R.id.txt_opinion)
+        opinion.setText("Fast and friendly")
+        shadowOf(screen).setCurrentFocus(opinion)
         screen.findViewById<View>(R.id.butt_sendOpinion).click()
         waitToast("Thank you, your opinion was sent")
         assertTrue(screen.isFinishing)
@@ -163,6 +166,7 @@ class SideMenuJobsTest {
 
     @Test
     fun askingToReturnAProductSendsTheReasonAndTwoPhotos() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         signIn()
         val screen = launch<ReturnRequestActivity>(Intent(app, ReturnRequestActivity::class.java).putExtra("id", 1))
         val reasons = screen.findViewById<Spinner>(R.id.spin_reason)

@@ -235,11 +235,6 @@ class ChatSingleRoomActivity : ParentActivity() {
             }
 
             override fun onResponse(call: Call<SendMessageResponse>, response: Response<SendMessageResponse>) {
-                if (response.isSuccessful){
-                    if (response.body()!!.value == "1"){
-                         ed_chatMessage.text.clear()
-                    }
-                }
             }
         })
     }

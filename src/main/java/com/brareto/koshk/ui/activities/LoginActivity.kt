@@ -110,6 +110,7 @@ class LoginActivity: ParentActivity() {
                             // Any other refusal shows the server message in red.
                             if (response.body()!!.notActive){
                                 mSharedPrefManager!!.userData = response.body()!!.data
+                                mSharedPrefManager!!.token = response.body()!!.data.token
                                 CommonUtil.makeToast(mContext, response.body()!!.msg)
                                 val intent = Intent(this@LoginActivity, ValidationCodeActivity::class.java)
                                 intent.putExtra("phone", et_phone.text.toString())

@@ -351,7 +351,6 @@ class OrderDetailsActivity : ParentActivity() {
                     }
                 })
         } else {
-            findViewById<ConstraintLayout>(R.id.layoutDetails).visibility = View.GONE
             CommonUtil.showSnackBar(
                 mContext, findViewById<NestedScrollView>(R.id.mView),
                 getString(R.string.valid_network), R.color.colorRed

@@ -406,9 +406,10 @@ class ProductDetailsActivity : ParentActivity() {
                 call: Call<BaseResponse>, response: Response<BaseResponse>
             ) {
                 hideMyProgressBar()
-                // On an unsuccessful response body() is usually null, so this !! can throw.
+                // On an unsuccessful response body() is usually null, so the HTTP status message
+                // is shown instead.
                 if (!response.isSuccessful) {
-                    CommonUtil.makeToast(mContext, response.body()!!.msg)
+                    CommonUtil.makeToast(mContext, response.body()?.msg ?: response.message())
                 }
             }
         })

@@ -351,9 +351,9 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
 
     // Clicks come from either the subcategory list or the branch list
     override fun onItemClick(myView: View?, position: Int) {
-        // Clicks from the subcategory cards carry the cv_subCategory id; every other click is
+        // Clicks from the subcategory cards carry the layout_categories id; every other click is
         // treated as a branch click.
-        if (myView!!.id == R.id.cv_subCategory) {
+        if (myView!!.id == R.id.layout_categories) {
             Log.e("SUB_ID", subCategoriesList[position].id.toString())
             selectedSubCatId = subCategoriesList[position].id
             // A new subcategory resets the highlighted branch to the first item.

@@ -74,6 +74,7 @@ class FavoriteActivity : ParentActivity() {
                             if (response.body()!!.data.isEmpty()) {
                                 layNoItem!!.visibility = View.VISIBLE
                             } else {
+                                layNoItem!!.visibility = View.GONE
                                 rvRecycle!!.visibility = View.VISIBLE
                                 // A new adapter is built on every successful fetch and replaces
                                 // the previous one.

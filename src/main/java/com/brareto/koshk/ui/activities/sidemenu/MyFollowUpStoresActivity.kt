@@ -127,6 +127,7 @@ class MyFollowUpStoresActivity : ParentActivity() {
                             // The list and adapter are replaced only when data is non-empty. An
                             // empty result leaves the previous sellerList in place and just shows
                             // layNoItem.
+                            layNoItem!!.visibility = View.GONE
                             sellerList = response.body()!!.data
                            followUpStoreAdapter=FollowUpStoreAdapter(
                                 mContext, sellerList,

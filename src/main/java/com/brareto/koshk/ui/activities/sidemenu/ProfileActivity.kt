@@ -215,7 +215,7 @@ class ProfileActivity : ParentActivity() {
                                 if (response.isSuccessful) {
                                     // Both the stored user data and the visible fields take the
                                     // server's copy of the profile.
-                                    mSharedPrefManager.userData = response.body()!!.data
+                                    if (response.body()!!.isValue) mSharedPrefManager.userData = response.body()!!.data
                                     profileResponse(response.body()!!)
                                     // Leaving edit mode disables the name, email and phone fields
                                     // again and brings back the edit button.
@@ -246,7 +246,7 @@ class ProfileActivity : ParentActivity() {
                             override fun onResponse(call: Call<SignUpResponse>, response: Response<SignUpResponse>) {
                                 hideMyProgressBar()
                                 if (response.isSuccessful) {
-                                    mSharedPrefManager.userData = response.body()!!.data
+                                    if (response.body()!!.isValue) mSharedPrefManager.userData = response.body()!!.data
                                     profileResponse(response.body()!!)
                                     allowEditMyProfile(false)
                                 } else

@@ -121,7 +121,7 @@ class SettingActivity : ParentActivity() {
         }
 
         notificationFollow_switch.setOnClickListener() {
-            notificationStatus(notificationOrders_switch, "notify_followed_sellers")
+            notificationStatus(notificationFollow_switch, "notify_followed_sellers")
         }
 
         txt_terms.setOnClickListener {
