@@ -40,6 +40,10 @@ class ChatServer(val port: Int) {
         client.del(ROOM)
     }
 
+    /** Sends a message from the other side of [room] to the sockets joined to it. */
+    fun tell(room: Int, content: String, date: String) =
+        server.getRoomOperations(room.toString()).sendEvent("newMessage", linkedMapOf("content" to content, "date" to date, "room_id" to room.toString()))
+
     fun start() = server.start()
     fun stop() = server.stop()
 

@@ -861,6 +861,15 @@ class Store(seedJson: String) {
         ok("Sent", "data" to m.createdAt)
     }
 
+    /** The store's (or delivery agent's) answer in a room, which no screen of the app writes: kept with the
+     *  room's messages; returns the date it was sent at. */
+    fun answerChat(roomId: Int, content: String): String = synchronized(this) {
+        val room = db.rooms.first { it.id == roomId }
+        val m = Message(newId(), room.otherId, content, now())
+        room.messages.add(m)
+        m.createdAt
+    }
+
     // ---- side menu
     private fun textPage(key: String, text: String) = ok("", "data" to linkedMapOf("logo" to url(db.settings.logo), key to text))
 

@@ -51,6 +51,9 @@ class StubServer private constructor(httpPort: Int, socketPort: Int, seed: File)
     /** Moves an order one step as the store and its delivery agent would (see Store.advanceOrder); returns the new status. */
     fun advanceOrder(orderId: Int): Int = store.advanceOrder(orderId)
 
+    /** The other side of a room answers: the message is stored and sent live to the room's sockets. */
+    fun answerChat(roomId: Int, content: String) = chat.tell(roomId, content, store.answerChat(roomId, content))
+
     fun stop() {
         http.stop(0)
         executor.shutdownNow()

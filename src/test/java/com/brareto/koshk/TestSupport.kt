@@ -1,8 +1,11 @@
 package com.brareto.koshk
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.brareto.koshk.Model.UserModel
 import com.brareto.koshk.Network.RetroWeb
@@ -14,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -26,6 +30,9 @@ class ServerRule : ExternalResource() {
         System.setProperty("koshk.baseUrl", server.baseUrl)
         System.setProperty("koshk.socketUrl", server.socketUrl)
         LanguagePrefManager(RuntimeEnvironment.getApplication()).appLanguage = "en"
+        // Snackbar's queue is a process-wide singleton: a bar an earlier test left showing would hold this test's back.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager")
+            .getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
     }
 
     override fun after() = server.stop()
@@ -78,3 +85,34 @@ fun waitStarted(from: Activity, expected: Class<out Activity>): Intent {
 fun waitToast(text: String) = waitUntil("toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
 
 fun View.click() = assertTrue(performClick())
+
+/** Lets the replies on their way land, then lays the list out tall enough for every row (as a scrolled screen would show them). */
+fun RecyclerView.layOut(): RecyclerView {
+    ShadowLooper.idleMainLooper()
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 6000)
+    return this
+}
+
+fun RecyclerView.row(i: Int): View = layOut().findViewHolderForAdapterPosition(i)!!.itemView
+
+fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/** The text of the snackbar that [activity] shows, or null. */
+fun snackbar(activity: Activity): String? {
+    ShadowLooper.idleMainLooper()
+    return activity.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+}
+
+fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+/** Lets replies already on their way arrive (runs the main looper for [ms] of real time). */
+fun settle(ms: Long = 800) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}

@@ -3,13 +3,12 @@ package com.brareto.koshk.account
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.brareto.koshk.Network.RetroWeb
 import com.brareto.koshk.Pereferences.SharedPrefManager
-import com.brareto.koshk.R
 import com.brareto.koshk.ServerRule
 import com.brareto.koshk.click
 import com.brareto.koshk.waitUntil
+import com.brareto.koshk.snackbar
 import koshk.server.Req
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -28,14 +27,10 @@ fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(te
 
 fun Activity.tap(id: Int) = findViewById<View>(id).click()
 
-fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-fun snackText(a: Activity): String? = a.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
-
 /** Snackbars queue up app-wide: moving the clock on lets an earlier one (another test's too) finish leaving. */
 fun waitSnack(a: Activity, text: String) = waitUntil("snackbar '$text'") {
     ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-    snackText(a) == text
+    snackbar(a) == text
 }
 
 /** Registers an account that is not confirmed yet, through the server, as RegisterActivity does. */

@@ -29,6 +29,7 @@ import com.brareto.koshk.ui.activities.SplashActivity
 import com.brareto.koshk.ui.activities.ValidationCodeActivity
 import com.brareto.koshk.ui.activities.sidemenu.ProfileActivity
 import com.brareto.koshk.ui.activities.sidemenu.SettingActivity
+import com.brareto.koshk.text
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals

@@ -22,6 +22,7 @@ import com.brareto.koshk.ui.activities.LoginOrRegisterActivity
 import com.brareto.koshk.ui.activities.RegisterActivity
 import com.brareto.koshk.ui.activities.ValidationCodeActivity
 import com.brareto.koshk.ui.activities.sidemenu.ProfileActivity
+import com.brareto.koshk.text
 import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -22,6 +22,7 @@ import com.brareto.koshk.ui.activities.sidemenu.SettingActivity
 import com.brareto.koshk.ui.fragments.HomeFragment
 import com.brareto.koshk.ui.fragments.OffersFragment
 import com.brareto.koshk.ui.fragments.ShoppingCartFragment
+import com.brareto.koshk.text
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView

@@ -24,6 +24,7 @@ import com.brareto.koshk.ui.activities.MainActivity
 import com.brareto.koshk.ui.activities.OrderDetailsActivity
 import com.brareto.koshk.ui.activities.sidemenu.ProfileActivity
 import com.brareto.koshk.ui.activities.sidemenu.SettingActivity
+import com.brareto.koshk.text
 import com.google.firebase.messaging.RemoteMessage
 import com.squareup.picasso.PicassoProvider
 import gun0912.tedimagepicker.builder.ImagePickActivity

@@ -21,6 +21,9 @@ import com.brareto.koshk.ui.activities.sidemenu.FavoriteActivity
 import com.brareto.koshk.ui.activities.sidemenu.MyFollowUpStoresActivity
 import com.brareto.koshk.waitToast
 import com.brareto.koshk.waitUntil
+import com.brareto.koshk.dialog
+import com.brareto.koshk.row
+import com.brareto.koshk.snackbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -78,7 +81,7 @@ class FollowAndFavouriteJobsTest {
         reviews.v<View>(R.id.butt_follow).click()
         waitUntil("followed from the reviews page") { reviews.v<TextView>(R.id.butt_follow).text == "Following" }
         assertEquals("1", reviews.v<TextView>(R.id.txt_followerNum).text)
-        waitUntil("saved") { snack(reviews) == "Changes saved" }
+        waitUntil("saved") { snackbar(reviews) == "Changes saved" }
         assertEquals(listOf(1, 4), followed(token))
     }
 

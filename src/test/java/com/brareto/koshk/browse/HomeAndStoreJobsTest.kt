@@ -21,6 +21,8 @@ import com.brareto.koshk.ui.activities.SingleCategoryActivity
 import com.brareto.koshk.ui.fragments.OffersFragment
 import com.brareto.koshk.ui.fragments.SingleStoreFragment
 import com.brareto.koshk.waitUntil
+import com.brareto.koshk.dialog
+import com.brareto.koshk.row
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals

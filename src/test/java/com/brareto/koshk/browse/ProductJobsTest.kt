@@ -22,6 +22,10 @@ import com.brareto.koshk.ui.activities.RateStoreActivity
 import com.brareto.koshk.ui.fragments.SingleStoreFragment
 import com.brareto.koshk.waitToast
 import com.brareto.koshk.waitUntil
+import com.brareto.koshk.dialog
+import com.brareto.koshk.row
+import com.brareto.koshk.settle
+import com.brareto.koshk.snackbar
 import com.like.LikeButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -96,7 +100,7 @@ class ProductJobsTest {
         repeat(4) { screen.v<View>(R.id.butt_increase).click() }
         assertEquals("5", text(screen, R.id.txt_number))
         screen.v<View>(R.id.butt_increase).click()
-        waitUntil("enough") { snack(screen) == "No more items in stock" }
+        waitUntil("enough") { snackbar(screen) == "No more items in stock" }
         assertEquals("5", text(screen, R.id.txt_number))
         repeat(5) { screen.v<View>(R.id.butt_decrease).click() }
         assertEquals("1", text(screen, R.id.txt_number))
@@ -223,7 +227,7 @@ class ProductJobsTest {
         waitUntil("white 64 GB") { text(screen, R.id.txt_overview) == "Nova phone, white, 64 GB." }
         assertEquals("0", text(screen, R.id.txt_availableNumber))
         screen.v<View>(R.id.butt_increase).click()
-        waitUntil("not available") { snack(screen) == "This product is not available" }
+        waitUntil("not available") { snackbar(screen) == "This product is not available" }
         screen.v<View>(R.id.butt_addToCard).click()
         assertNull(shadowOf(screen).nextStartedActivity)
         assertFalse(screen.isFinishing)

@@ -26,6 +26,8 @@ import com.brareto.koshk.ui.activities.WalletActivity
 import com.brareto.koshk.waitStarted
 import com.brareto.koshk.waitToast
 import com.brareto.koshk.waitUntil
+import com.brareto.koshk.dialog
+import com.brareto.koshk.text
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
@@ -46,7 +48,6 @@ class CardsAndAddressesJobsTest {
     @get:Rule val rule = ServerRule()
 
     @Before fun logIn() {
-        resetSnackbars()
         signIn()
     }
 
@@ -89,8 +90,8 @@ class CardsAndAddressesJobsTest {
     fun c14_addingACardSavesItOnTheServer() {
         val screen = launch<CardsActivity>()
         screen.tap(R.id.butt_addCards)
-        latestDialog().findViewById<View>(R.id.radio_madaCard).performClick()
-        latestDialog().findViewById<View>(R.id.btn_confirm).click()
+        dialog().findViewById<View>(R.id.radio_madaCard).performClick()
+        dialog().findViewById<View>(R.id.btn_confirm).click()
         val next = started(screen, AddCreditCardActivity::class.java)
         assertEquals(listOf("add", "mada"), listOf(next.getStringExtra("from"), next.getStringExtra("cardType")))
 
@@ -125,8 +126,8 @@ class CardsAndAddressesJobsTest {
         val screen = launch<CardsActivity>()
         screen.waitRows(1)
         screen.list().rows()[0].findViewById<View>(R.id.butt_deleteCard).click()
-        assertEquals("Delete this card?", latestDialog().findViewById<TextView>(R.id.txt_dialogTitle).text)
-        latestDialog().findViewById<View>(R.id.butt_yes).click()
+        assertEquals("Delete this card?", dialog().findViewById<TextView>(R.id.txt_dialogTitle).text)
+        dialog().findViewById<View>(R.id.butt_yes).click()
         screen.waitRows(0)
         assertEquals(0, cards().size)
     }
@@ -209,8 +210,8 @@ class CardsAndAddressesJobsTest {
         val screen = launch<AddressesActivity>()
         screen.waitRows(2)
         screen.list().rows()[0].findViewById<View>(R.id.butt_deleteAddress).click()
-        assertEquals("Delete this address?", latestDialog().findViewById<TextView>(R.id.txt_dialogTitle).text)
-        latestDialog().findViewById<View>(R.id.butt_yes).click()
+        assertEquals("Delete this address?", dialog().findViewById<TextView>(R.id.txt_dialogTitle).text)
+        dialog().findViewById<View>(R.id.butt_yes).click()
         screen.waitRows(1)
         assertEquals(listOf("Work"), addresses().map { it["title"] })
     }

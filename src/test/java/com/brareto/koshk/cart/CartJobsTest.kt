@@ -18,6 +18,8 @@ import com.brareto.koshk.ui.activities.MakeOrderActivity
 import com.brareto.koshk.ui.activities.ProductDetailsActivity
 import com.brareto.koshk.waitToast
 import com.brareto.koshk.waitUntil
+import com.brareto.koshk.dialog
+import com.brareto.koshk.text
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -95,8 +97,8 @@ class CartJobsTest {
         main.waitLines(2)
 
         main.lines().rows()[0].findViewById<android.view.View>(R.id.delete).click()
-        assertEquals("Remove this product?", latestDialog().findViewById<TextView>(R.id.txt_dialogTitle).text)
-        latestDialog().findViewById<android.view.View>(R.id.butt_yes).click()
+        assertEquals("Remove this product?", dialog().findViewById<TextView>(R.id.txt_dialogTitle).text)
+        dialog().findViewById<android.view.View>(R.id.butt_yes).click()
 
         val kept = removedRows("the removed line") { it.size == 1 }[0]
         assertEquals(listOf("Fresh milk", "3", true), listOf(kept.nameDeleted, kept.selectedQuantityDeleted, kept.deletedDeleted))
@@ -121,7 +123,7 @@ class CartJobsTest {
         waitUntil("the cart line and total") { main.lines().adapter?.itemCount == 1 && main.total() == "Order now - 24 SAR" }
 
         main.removed().rows()[0].findViewById<android.view.View>(R.id.butt_finalyDeleteCard).click()
-        latestDialog().findViewById<android.view.View>(R.id.butt_yes).click()
+        dialog().findViewById<android.view.View>(R.id.butt_yes).click()
         removedRows("no removed items") { it.isEmpty() }
         assertEquals(1, cartRows("the cart unchanged") { true }.size)
     }

@@ -2,7 +2,6 @@ package com.brareto.koshk.cart
 
 import android.app.Activity
 import android.app.DatePickerDialog
-import android.app.Dialog
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -77,8 +76,6 @@ fun RecyclerView.rows(): List<View> {
     return (0 until childCount).map { getChildAt(it) }
 }
 
-fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
 /** The snackbar texts on [activity] not yet checked by [waitSnack]. */
 private fun freshSnackbars(activity: Activity): List<TextView> {
     ShadowLooper.idleMainLooper()
@@ -91,18 +88,12 @@ private fun freshSnackbars(activity: Activity): List<TextView> {
     return found
 }
 
-/** Snackbar's queue is a process-wide singleton: a bar an earlier test left showing would hold this test's back. */
-fun resetSnackbars() = Class.forName("com.google.android.material.snackbar.SnackbarManager")
-    .getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
-
 /** Waits for a new snackbar saying [text] and marks it seen, so a later wait needs a new one. */
 fun waitSnack(activity: Activity, text: String) {
     var seen: TextView? = null
     waitUntil("snackbar '$text'") { seen = freshSnackbars(activity).firstOrNull { it.text.toString() == text }; seen != null }
     seen!!.tag = "seen"
 }
-
-fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
 /** Every activity [from] has started so far, the one of class [expected] returned. */
 fun startedOf(from: Activity, expected: Class<out Activity>): android.content.Intent {

@@ -26,6 +26,8 @@ import com.brareto.koshk.ui.adapters.SellersInfoAdapter
 import com.brareto.koshk.waitStarted
 import com.brareto.koshk.waitToast
 import com.brareto.koshk.waitUntil
+import com.brareto.koshk.dialog
+import com.brareto.koshk.text
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -48,7 +50,6 @@ class CheckoutJobsTest {
 
     @Before fun emptyCart() {
         clearCart()
-        resetSnackbars()
     }
 
     /** Signs in, fills the cart and opens checkout the way the cart tab does. */
@@ -207,7 +208,7 @@ class CheckoutJobsTest {
         val screen = controller.get()
         screen.toPayment()
         screen.tap(R.id.butt_add)
-        latestDialog().findViewById<View>(R.id.btn_confirm).click()
+        dialog().findViewById<View>(R.id.btn_confirm).click()
         val form = launch<AddCreditCardActivity>(started(screen, AddCreditCardActivity::class.java))
         fillCardForm(form, "Travel card", "5500000000000004", "321")
         form.findViewById<View>(R.id.butt_saveCreditCard).click()

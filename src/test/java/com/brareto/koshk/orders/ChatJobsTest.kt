@@ -14,6 +14,9 @@ import com.brareto.koshk.started
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.ui.activities.ChatSingleRoomActivity
 import com.brareto.koshk.ui.activities.ChatsRoomsActivity
+import com.brareto.koshk.row
+import com.brareto.koshk.settle
+import com.brareto.koshk.text
 import com.github.nkzawa.socketio.client.Ack
 import com.github.nkzawa.socketio.client.IO
 import com.github.nkzawa.socketio.client.Socket
@@ -65,11 +68,13 @@ class ChatJobsTest {
     @Test
     fun aRoomShowsItsMessagesMineOnTheSenderSide() {
         signIn()
+        rule.server.answerChat(1, "The driver is two streets away")
         val (screen, list) = room(1)
         assertEquals("Tech Corner", screen.title.toString())
-        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(3, list.adapter!!.itemCount)
         assertEquals("Hello, is my charger on the way?", list.row(0).text(R.id.sender_content))
         assertEquals("Yes, it left the branch and arrives today.", list.row(1).text(R.id.delegate_content))
+        assertEquals("The driver is two streets away", list.row(2).text(R.id.delegate_content))
     }
 
     @Test

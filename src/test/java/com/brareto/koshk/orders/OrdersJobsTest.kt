@@ -21,6 +21,9 @@ import com.brareto.koshk.ui.activities.ChatSingleRoomActivity
 import com.brareto.koshk.ui.activities.LoginActivity
 import com.brareto.koshk.ui.activities.MainActivity
 import com.brareto.koshk.ui.activities.OrderDetailsActivity
+import com.brareto.koshk.row
+import com.brareto.koshk.snackbar
+import com.brareto.koshk.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue

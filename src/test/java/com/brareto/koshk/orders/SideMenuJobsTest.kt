@@ -26,6 +26,9 @@ import com.brareto.koshk.ui.activities.sidemenu.PolicyActivity
 import com.brareto.koshk.ui.activities.sidemenu.ReturnPurchasesActivity
 import com.brareto.koshk.ui.activities.sidemenu.ReturnRequestActivity
 import com.brareto.koshk.ui.activities.sidemenu.TermsActivity
+import com.brareto.koshk.row
+import com.brareto.koshk.snackbar
+import com.brareto.koshk.text
 import com.squareup.picasso.PicassoProvider
 import gun0912.tedimagepicker.builder.ImagePickActivity
 import org.junit.Assert.assertArrayEquals

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import android.view.View
 import android.view.animation.AnimationUtils
 
@@ -57,8 +56,7 @@ class ProductDetailsActivity : ParentActivity() {
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering it. messageReceiver!! requires
         // initBroadCast to have run before the first onResume.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(messageReceiver!!, IntentFilter("updateProduct"))
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(messageReceiver, IntentFilter("updateProduct"), Context.RECEIVER_NOT_EXPORTED)
-        else registerReceiver(messageReceiver, IntentFilter("updateProduct"))
+        ContextCompat.registerReceiver(this, messageReceiver, IntentFilter("updateProduct"), ContextCompat.RECEIVER_NOT_EXPORTED)
         // reload is set just before opening the reviews or rate-store screen, so coming back from
         // either fetches the product again.
         if (reload) {
