@@ -83,7 +83,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         } else {
                             val intent = Intent(applicationContext, OrderDetailsActivity::class.java)
                             intent.putExtra("orderId", remoteMessage.data["order_id"]!!.toInt())
-                            intent.putExtra("fromFcm", 0)
+                            intent.putExtra("fromFcm", 1)
 
                             showNotifications(remoteMessage, intent)
 
@@ -104,7 +104,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             run {
                                 val intent = Intent(applicationContext, ChatSingleRoomActivity::class.java)
                                 intent.putExtra("roomId", remoteMessage.data["room_id"]!!.toInt())
-                                intent.putExtra("fromFcm", 0)
+                                intent.putExtra("fromFcm", 1)
 
                                 showNotifications(remoteMessage, intent)
 

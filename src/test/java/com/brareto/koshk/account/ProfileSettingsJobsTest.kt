@@ -145,10 +145,12 @@ class ProfileSettingsJobsTest {
         assertEquals("Order #3", shadowOf(notices.allNotifications.last()).contentTitle)
         assertEquals(OrderDetailsActivity::class.java.name, tapped().component!!.className)
         assertEquals(3, tapped().getIntExtra("orderId", 0))
+        assertEquals("back from a pushed order goes to Main", 1, tapped().getIntExtra("fromFcm", 0))
 
         service.onMessageReceived(RemoteMessage(mapOf("type" to "new_message", "room_id" to "7", "title" to "Chat", "content" to "Hi")))
         assertEquals(ChatSingleRoomActivity::class.java.name, tapped().component!!.className)
         assertEquals(7, tapped().getIntExtra("roomId", 0))
+        assertEquals(1, tapped().getIntExtra("fromFcm", 0))
 
         service.onMessageReceived(RemoteMessage(mapOf("type" to "management", "title" to "Koshk", "content" to "News")))
         assertEquals(4, tapped().getIntExtra("from", 0))
