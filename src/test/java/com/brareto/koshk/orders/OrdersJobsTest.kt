@@ -89,6 +89,12 @@ class OrdersJobsTest {
         assertTrue(!dialog.isShowing)
         val left = RetroWeb.getClient.allNotifications(bearer(), "en", user.id).execute().body()!!.data
         assertEquals(listOf(3, 1), left.map { it.id })
+
+        // a delete after a row above was deleted removes the row tapped, not the one first bound there
+        list.row(1).findViewById<View>(R.id.butt_deleteCard).click()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.butt_yes).click()
+        waitUntil("the second row to go") { list.adapter!!.itemCount == 1 }
+        assertEquals(listOf(3), RetroWeb.getClient.allNotifications(bearer(), "en", user.id).execute().body()!!.data.map { it.id })
     }
 
     @Test
