@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /** A fresh stand-in server for each test, with the app pointed at it. */
 class ServerRule : ExternalResource() {
@@ -104,6 +106,26 @@ fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 fun snackbar(activity: Activity): String? {
     ShadowLooper.idleMainLooper()
     return activity.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+}
+
+/** The snackbar texts on [activity] not yet checked by [waitSnack]. */
+private fun freshSnackbars(activity: Activity): List<TextView> {
+    // Snackbars queue up app-wide: moving the clock on lets an earlier one finish leaving.
+    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+    val found = ArrayList<TextView>()
+    fun walk(v: View) {
+        if (v.id == R.id.snackbar_text && v.tag == null) found.add(v as TextView)
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(activity.window.decorView)
+    return found
+}
+
+/** Waits for a new snackbar saying [text] and marks it seen, so a later wait needs a new one. */
+fun waitSnack(activity: Activity, text: String) {
+    var seen: TextView? = null
+    waitUntil("snackbar '$text'") { seen = freshSnackbars(activity).firstOrNull { it.text.toString() == text }; seen != null }
+    seen!!.tag = "seen"
 }
 
 fun dialog(): Dialog = ShadowDialog.getLatestDialog()

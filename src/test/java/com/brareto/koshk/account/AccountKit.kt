@@ -7,12 +7,8 @@ import com.brareto.koshk.Network.RetroWeb
 import com.brareto.koshk.Pereferences.SharedPrefManager
 import com.brareto.koshk.ServerRule
 import com.brareto.koshk.click
-import com.brareto.koshk.waitUntil
-import com.brareto.koshk.snackbar
 import koshk.server.Req
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** Asks the stand-in server directly, to read the state that a job left there. */
 fun ServerRule.api(path: String, vararg query: Pair<String, String>, token: String? = null): Map<String, Any> =
@@ -26,12 +22,6 @@ fun prefs() = SharedPrefManager(RuntimeEnvironment.getApplication())
 fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
 fun Activity.tap(id: Int) = findViewById<View>(id).click()
-
-/** Snackbars queue up app-wide: moving the clock on lets an earlier one (another test's too) finish leaving. */
-fun waitSnack(a: Activity, text: String) = waitUntil("snackbar '$text'") {
-    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-    snackbar(a) == text
-}
 
 /** Registers an account that is not confirmed yet, through the server, as RegisterActivity does. */
 fun registerUnconfirmed(phone: String, password: String = "secret1"): String {

@@ -16,6 +16,7 @@ import com.brareto.koshk.signIn
 import com.brareto.koshk.started
 import com.brareto.koshk.waitStarted
 import com.brareto.koshk.waitToast
+import com.brareto.koshk.waitSnack
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.ui.activities.ChangePasswordActivity
 import com.brareto.koshk.ui.activities.ChatSingleRoomActivity

@@ -17,6 +17,7 @@ import com.brareto.koshk.launch
 import com.brareto.koshk.signIn
 import com.brareto.koshk.started
 import com.brareto.koshk.waitStarted
+import com.brareto.koshk.waitSnack
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.ui.activities.ChatSingleRoomActivity
 import com.brareto.koshk.ui.activities.LoginActivity

@@ -25,6 +25,7 @@ import com.brareto.koshk.ui.activities.PaymentWaysActivity
 import com.brareto.koshk.ui.activities.WalletActivity
 import com.brareto.koshk.waitStarted
 import com.brareto.koshk.waitToast
+import com.brareto.koshk.waitSnack
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
 import com.brareto.koshk.text

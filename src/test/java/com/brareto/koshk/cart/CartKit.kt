@@ -4,9 +4,7 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -74,25 +72,6 @@ fun RecyclerView.rows(): List<View> {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
     layout(0, 0, 1080, measuredHeight)
     return (0 until childCount).map { getChildAt(it) }
-}
-
-/** The snackbar texts on [activity] not yet checked by [waitSnack]. */
-private fun freshSnackbars(activity: Activity): List<TextView> {
-    ShadowLooper.idleMainLooper()
-    val found = ArrayList<TextView>()
-    fun walk(v: View) {
-        if (v.id == com.google.android.material.R.id.snackbar_text && v.tag == null) found.add(v as TextView)
-        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-    }
-    walk(activity.window.decorView)
-    return found
-}
-
-/** Waits for a new snackbar saying [text] and marks it seen, so a later wait needs a new one. */
-fun waitSnack(activity: Activity, text: String) {
-    var seen: TextView? = null
-    waitUntil("snackbar '$text'") { seen = freshSnackbars(activity).firstOrNull { it.text.toString() == text }; seen != null }
-    seen!!.tag = "seen"
 }
 
 /** Every activity [from] has started so far, the one of class [expected] returned. */

@@ -25,6 +25,7 @@ import com.brareto.koshk.ui.adapters.SelectCardAdapter
 import com.brareto.koshk.ui.adapters.SellersInfoAdapter
 import com.brareto.koshk.waitStarted
 import com.brareto.koshk.waitToast
+import com.brareto.koshk.waitSnack
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
 import com.brareto.koshk.text
