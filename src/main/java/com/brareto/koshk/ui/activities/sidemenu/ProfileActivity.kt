@@ -213,8 +213,8 @@ class ProfileActivity : ParentActivity() {
                             override fun onResponse(call: Call<SignUpResponse>, response: Response<SignUpResponse>) {
                                 hideMyProgressBar()
                                 if (response.isSuccessful) {
-                                    // Both the stored user data and the visible fields take the
-                                    // server's copy of the profile.
+                                    // On success both the stored user data and the visible fields
+                                    // take the server's copy of the profile.
                                     if (response.body()!!.isValue) mSharedPrefManager.userData = response.body()!!.data
                                     profileResponse(response.body()!!)
                                     // Leaving edit mode disables the name, email and phone fields
