@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -12,6 +13,7 @@ import com.brareto.koshk.Model.UserModel
 import com.brareto.koshk.Network.RetroWeb
 import com.brareto.koshk.Pereferences.LanguagePrefManager
 import com.brareto.koshk.Pereferences.SharedPrefManager
+import koshk.server.Req
 import koshk.server.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +33,7 @@ class ServerRule : ExternalResource() {
         server = StubServer.start()
         System.setProperty("koshk.baseUrl", server.baseUrl)
         System.setProperty("koshk.socketUrl", server.socketUrl)
-        LanguagePrefManager(RuntimeEnvironment.getApplication()).appLanguage = "en"
+        LanguagePrefManager(app).appLanguage = "en"
         // Snackbar's queue is a process-wide singleton: a bar an earlier test left showing would hold this test's back.
         Class.forName("com.google.android.material.snackbar.SnackbarManager")
             .getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
@@ -58,13 +60,25 @@ fun waitUntil(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {
 fun signIn(phone: String = USER_PHONE, password: String = USER_PASSWORD): UserModel {
     val body = RetroWeb.getClient.signIn("en", phone, password, "test-device", "android", "user").execute().body()!!
     assertTrue(body.msg, body.isValue)
-    val prefs = SharedPrefManager(RuntimeEnvironment.getApplication())
+    val prefs = prefs()
     prefs.token = body.data.token
     prefs.userData = body.data
     prefs.userDeviceId = "test-device"
     prefs.loginStatus = true
     return body.data
 }
+
+val app get() = RuntimeEnvironment.getApplication()
+
+fun prefs() = SharedPrefManager(app)
+
+fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+fun Activity.tap(id: Int) = findViewById<View>(id).click()
+
+/** Asks the stand-in server directly, to read the state that a job left there. */
+fun ServerRule.api(path: String, vararg query: Pair<String, String>, token: String? = null): Map<String, Any> =
+    server.store.handle(path, Req(query.associate { it.first to listOf(it.second) }, token?.let { "Bearer $it" }))
 
 inline fun <reified T : Activity> launch(intent: Intent? = null): T =
     Robolectric.buildActivity(T::class.java, intent).setup().get()

@@ -23,6 +23,11 @@ import com.brareto.koshk.ui.activities.RegisterActivity
 import com.brareto.koshk.ui.activities.ValidationCodeActivity
 import com.brareto.koshk.ui.activities.sidemenu.ProfileActivity
 import com.brareto.koshk.text
+import com.brareto.koshk.api
+import com.brareto.koshk.app
+import com.brareto.koshk.prefs
+import com.brareto.koshk.tap
+import com.brareto.koshk.type
 import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,14 +36,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest {
     @get:Rule val rule = ServerRule()
-    private val app = RuntimeEnvironment.getApplication()
 
     @Test
     fun chooserOpensLoginOrRegister() {

@@ -23,6 +23,10 @@ import com.brareto.koshk.ui.fragments.HomeFragment
 import com.brareto.koshk.ui.fragments.OffersFragment
 import com.brareto.koshk.ui.fragments.ShoppingCartFragment
 import com.brareto.koshk.text
+import com.brareto.koshk.api
+import com.brareto.koshk.app
+import com.brareto.koshk.prefs
+import com.brareto.koshk.tap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -33,7 +37,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -42,7 +45,6 @@ import java.io.Serializable
 @RunWith(RobolectricTestRunner::class)
 class MainShellJobsTest {
     @get:Rule val rule = ServerRule()
-    private val app = RuntimeEnvironment.getApplication()
 
     private fun MainActivity.shown() = supportFragmentManager.findFragmentById(R.id.container)
 

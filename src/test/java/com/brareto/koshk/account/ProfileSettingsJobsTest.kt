@@ -26,6 +26,10 @@ import com.brareto.koshk.ui.activities.OrderDetailsActivity
 import com.brareto.koshk.ui.activities.sidemenu.ProfileActivity
 import com.brareto.koshk.ui.activities.sidemenu.SettingActivity
 import com.brareto.koshk.text
+import com.brareto.koshk.app
+import com.brareto.koshk.prefs
+import com.brareto.koshk.tap
+import com.brareto.koshk.type
 import com.google.firebase.messaging.RemoteMessage
 import com.squareup.picasso.PicassoProvider
 import gun0912.tedimagepicker.builder.ImagePickActivity
@@ -38,7 +42,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
@@ -48,7 +51,6 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 class ProfileSettingsJobsTest {
     @get:Rule val rule = ServerRule()
-    private val app = RuntimeEnvironment.getApplication()
 
     private fun count(a: Activity, id: Int) = a.findViewById<RecyclerView>(id).adapter?.itemCount ?: -1
 

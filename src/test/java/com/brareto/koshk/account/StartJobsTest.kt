@@ -6,10 +6,8 @@ import android.location.Location
 import android.location.LocationManager
 import android.widget.Spinner
 import com.brareto.koshk.Pereferences.LanguagePrefManager
-import com.brareto.koshk.Pereferences.SharedPrefManager
 import com.brareto.koshk.R
 import com.brareto.koshk.ServerRule
-import com.brareto.koshk.click
 import com.brareto.koshk.launch
 import com.brareto.koshk.started
 import com.brareto.koshk.waitStarted
@@ -18,12 +16,14 @@ import com.brareto.koshk.ui.activities.LocationActivity
 import com.brareto.koshk.ui.activities.MainActivity
 import com.brareto.koshk.ui.activities.SelectLanguage
 import com.brareto.koshk.ui.activities.SplashActivity
+import com.brareto.koshk.app
+import com.brareto.koshk.prefs
+import com.brareto.koshk.tap
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -31,7 +31,6 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
     @get:Rule val rule = ServerRule()
-    private val app = RuntimeEnvironment.getApplication()
 
     @Test
     fun splashOpensLanguageOnFirstRunElseLocation() {
@@ -39,7 +38,7 @@ class StartJobsTest {
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS)
         started(first, SelectLanguage::class.java)
 
-        SharedPrefManager(app).saveCityName = "Riyadh"
+        prefs().saveCityName = "Riyadh"
         val later = launch<SplashActivity>()
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS)
         started(later, LocationActivity::class.java)
@@ -48,7 +47,7 @@ class StartJobsTest {
     @Test
     fun choosingArabicSavesItAndOpensLocation() {
         val screen = launch<SelectLanguage>()
-        screen.findViewById<android.view.View>(R.id.btn_arabic).click()
+        screen.tap(R.id.btn_arabic)
         assertEquals("ar", LanguagePrefManager(app).appLanguage)
         started(screen, LocationActivity::class.java)
     }
@@ -67,9 +66,9 @@ class StartJobsTest {
         waitUntil("cities and a position") { spinner.count > 1 && screen.findViewById<android.view.View>(R.id.butt_currentLocation).isShown }
         spinner.setSelection(1)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        screen.findViewById<android.view.View>(R.id.butt_currentLocation).click()
+        screen.tap(R.id.butt_currentLocation)
         waitStarted(screen, MainActivity::class.java)
         assertEquals(24.7, MainActivity.locationLat, 0.0001)
-        assertEquals(1, SharedPrefManager(app).saveCityId)
+        assertEquals(1, prefs().saveCityId)
     }
 }

@@ -15,8 +15,8 @@ import com.brareto.koshk.layOut
 import com.brareto.koshk.ui.activities.MainActivity
 import com.brareto.koshk.ui.fragments.SingleStoreFragment
 import com.brareto.koshk.waitUntil
+import com.brareto.koshk.app
 import android.content.Intent
-import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertTrue
 
 /** The text of view [id] in every row. */
@@ -41,7 +41,7 @@ val api get() = RetroWeb.getClient
 
 /** Opens store [id] the way SingleCategory, Search and the followed stores do (Main with from=1), and waits for [name]. */
 fun openStore(id: Int, name: String): Pair<MainActivity, SingleStoreFragment> {
-    val main = launch<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+    val main = launch<MainActivity>(Intent(app, MainActivity::class.java)
         .putExtra("from", 1).putExtra("storeId", id))
     val page = main.shown() as SingleStoreFragment
     waitUntil("store $name") { page.v<TextView>(R.id.txt_productName).text == name }

@@ -24,6 +24,7 @@ import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
 import com.brareto.koshk.row
 import com.brareto.koshk.snackbar
+import com.brareto.koshk.app
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -31,12 +32,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class FollowAndFavouriteJobsTest {
     @get:Rule val rule = ServerRule()
-    private val app = RuntimeEnvironment.getApplication()
 
     private fun followed(token: String) = check { api.followedSellers("Bearer $token", "en", null) }.data.map { it.id }
     private fun follow(token: String, store: Int) = check { api.followStore("Bearer $token", "en", store) }

@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.brareto.koshk.Pereferences.SharedPrefManager
 import com.brareto.koshk.R
 import com.brareto.koshk.ServerRule
 import com.brareto.koshk.click
@@ -23,6 +22,8 @@ import com.brareto.koshk.ui.fragments.SingleStoreFragment
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
 import com.brareto.koshk.row
+import com.brareto.koshk.app
+import com.brareto.koshk.prefs
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -33,7 +34,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -129,7 +129,7 @@ class HomeAndStoreJobsTest {
     }
 
     private fun search(extras: Intent.() -> Unit, text: String): Pair<SearchActivity, RecyclerView> {
-        val screen = launch<SearchActivity>(Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).apply(extras))
+        val screen = launch<SearchActivity>(Intent(app, SearchActivity::class.java).apply(extras))
         screen.v<EditText>(R.id.edSearch).setText(text)
         return screen to screen.v(R.id.rvRecycle)
     }
@@ -225,8 +225,8 @@ class HomeAndStoreJobsTest {
         assertEquals("No results", screen.v<TextView>(R.id.tvNoContent).text)
         assertEquals(View.GONE, list.visibility)
 
-        SharedPrefManager(RuntimeEnvironment.getApplication()).saveCityId = 2
-        val category = launch<SingleCategoryActivity>(Intent(RuntimeEnvironment.getApplication(), SingleCategoryActivity::class.java)
+        prefs().saveCityId = 2
+        val category = launch<SingleCategoryActivity>(Intent(app, SingleCategoryActivity::class.java)
             .putExtra("categoryId", 2).putExtra("categoryName", "Electronics"))
         waitUntil("no store in Jeddah") { category.v<View>(R.id.layNoItem).visibility == View.VISIBLE }
         assertEquals(View.GONE, category.v<View>(R.id.rvRecycle).visibility)

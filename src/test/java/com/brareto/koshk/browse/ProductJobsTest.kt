@@ -19,13 +19,13 @@ import com.brareto.koshk.ui.activities.MainActivity
 import com.brareto.koshk.ui.activities.ProductDetailsActivity
 import com.brareto.koshk.ui.activities.ProductReviewsActivity
 import com.brareto.koshk.ui.activities.RateStoreActivity
-import com.brareto.koshk.ui.fragments.SingleStoreFragment
 import com.brareto.koshk.waitToast
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
 import com.brareto.koshk.row
 import com.brareto.koshk.settle
 import com.brareto.koshk.snackbar
+import com.brareto.koshk.app
 import com.like.LikeButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,13 +35,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProductJobsTest {
     @get:Rule val rule = ServerRule()
-    private val app = RuntimeEnvironment.getApplication()
 
     private fun product(id: Int, name: String): ProductDetailsActivity {
         val screen = launch<ProductDetailsActivity>(Intent(app, ProductDetailsActivity::class.java).putExtra("productId", id))

@@ -29,6 +29,9 @@ import com.brareto.koshk.waitSnack
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
 import com.brareto.koshk.text
+import com.brareto.koshk.app
+import com.brareto.koshk.tap
+import com.brareto.koshk.type
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
@@ -61,7 +64,6 @@ class CardsAndAddressesJobsTest {
 
     private fun Activity.list() = findViewById<RecyclerView>(R.id.rvRecycle)
     private fun Activity.waitRows(n: Int) = waitUntil("$n rows") { list().adapter?.itemCount == n }
-    private fun Activity.tap(id: Int) = findViewById<View>(id).click()
     private fun MapAddAddressActivity.map(): GoogleMap {
         var map: GoogleMap? = null
         findViewById<MapView>(R.id.map).getMapAsync { map = it }
@@ -116,7 +118,7 @@ class CardsAndAddressesJobsTest {
 
         val form = launch<AddCreditCardActivity>(next)
         assertEquals("4111111111111111", form.findViewById<EditText>(R.id.et_number).text.toString())
-        form.findViewById<EditText>(R.id.et_name).setText("Sara A.")
+        form.type(R.id.et_name, "Sara A.")
         form.tap(R.id.butt_saveCreditCard)
         waitToast("The card was saved")
         assertEquals(listOf("Sara A.", "credit"), listOf(cards()[0]["name"], cards()[0]["type"]))
@@ -145,7 +147,7 @@ class CardsAndAddressesJobsTest {
 
         val card = CreditCardsModel("123", "12/27", 1, "Sara Ahmed", "4111111111111111", "credit")
         val edit = launch<AddCreditCardActivity>(Intent(app, AddCreditCardActivity::class.java).putExtra("from", "edit").putExtra("creditModel", card))
-        edit.findViewById<EditText>(R.id.ed_cvv).setText("")
+        edit.type(R.id.ed_cvv, "")
         edit.tap(R.id.butt_saveCreditCard)
         assertEquals("This field is required", edit.findViewById<EditText>(R.id.ed_cvv).error)
     }

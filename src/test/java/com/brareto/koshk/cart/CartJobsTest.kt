@@ -20,6 +20,9 @@ import com.brareto.koshk.waitToast
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
 import com.brareto.koshk.text
+import com.brareto.koshk.app
+import com.brareto.koshk.tap
+import com.brareto.koshk.type
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -48,8 +51,8 @@ class CartJobsTest {
     fun c1_addToCartKeepsTheLineAndOpensTheCartTab() {
         val screen = launch<ProductDetailsActivity>(Intent(app, ProductDetailsActivity::class.java).putExtra("productId", 2))
         waitUntil("the product") { screen.findViewById<TextView>(R.id.txt_productName).text == "Fresh milk" }
-        repeat(2) { screen.findViewById<android.view.View>(R.id.butt_increase).click() }
-        screen.findViewById<android.view.View>(R.id.butt_addToCard).click()
+        repeat(2) { screen.tap(R.id.butt_increase) }
+        screen.tap(R.id.butt_addToCard)
 
         assertEquals(2, started(screen, MainActivity::class.java).getIntExtra("from", 0))
         val line = cartRows("the cart line") { it.size == 1 }[0]
@@ -135,10 +138,10 @@ class CartJobsTest {
         val main = cartTab()
         main.waitLines(2)
 
-        main.findViewById<EditText>(R.id.et_coupon).setText("KOSHK10")
-        main.findViewById<android.view.View>(R.id.butt_coupon).click()
+        main.type(R.id.et_coupon, "KOSHK10")
+        main.tap(R.id.butt_coupon)
         waitToast("Coupon applied: 10% off, 18.0 less")
-        main.findViewById<android.view.View>(R.id.butt_order).click()
+        main.tap(R.id.butt_order)
 
         val checkout = started(main, MakeOrderActivity::class.java)
         assertEquals(Gson().toJson(listOf(GroupMakeOrder(3, 6, 10), GroupMakeOrder(11, 120, 1))), checkout.getStringExtra("orderDetails"))
@@ -151,26 +154,26 @@ class CartJobsTest {
         waitUntil("the empty cart") { empty.lines().adapter?.itemCount == 0 }
         assertFalse(empty.findViewById<Button>(R.id.butt_order).isEnabled)
         assertEquals(android.view.View.VISIBLE, empty.findViewById<android.view.View>(R.id.layNoItem).visibility)
-        empty.findViewById<android.view.View>(R.id.butt_coupon).click()
+        empty.tap(R.id.butt_coupon)
         assertEquals("This field is required", empty.findViewById<EditText>(R.id.et_coupon).error)
 
         putInCart(cartLine(3, "Fresh milk", 6, 2))
         val guest = cartTab()
         guest.waitLines(1)
-        guest.findViewById<EditText>(R.id.et_coupon).setText("KOSHK10")
-        guest.findViewById<android.view.View>(R.id.butt_coupon).click()
+        guest.type(R.id.et_coupon, "KOSHK10")
+        guest.tap(R.id.butt_coupon)
         waitToast("This coupon needs an order of at least 50")
-        guest.findViewById<android.view.View>(R.id.butt_order).click()
+        guest.tap(R.id.butt_order)
         waitToast("Please log in first")
         started(guest, LoginActivity::class.java)
 
         signIn()
         val user = cartTab()
         user.waitLines(1)
-        user.findViewById<EditText>(R.id.et_coupon).setText("NOPE")
-        user.findViewById<android.view.View>(R.id.butt_coupon).click()
+        user.type(R.id.et_coupon, "NOPE")
+        user.tap(R.id.butt_coupon)
         waitToast("This coupon is not valid")
-        user.findViewById<android.view.View>(R.id.butt_order).click()
+        user.tap(R.id.butt_order)
         assertNull(started(user, MakeOrderActivity::class.java).getStringExtra("couponValue"))
     }
 }

@@ -4,26 +4,24 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
-import android.widget.EditText
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.brareto.koshk.Pereferences.SharedPrefManager
 import com.brareto.koshk.R
 import com.brareto.koshk.ServerRule
 import com.brareto.koshk.room.DeletedCardModel
 import com.brareto.koshk.room.ShoppingCardDataBase
 import com.brareto.koshk.room.ShoppingCardModel
 import com.brareto.koshk.waitUntil
-import koshk.server.Req
+import com.brareto.koshk.api
+import com.brareto.koshk.app
+import com.brareto.koshk.prefs
+import com.brareto.koshk.type
 import org.junit.Assert.assertEquals
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import kotlin.concurrent.thread
-
-val app get() = RuntimeEnvironment.getApplication()
 
 private fun cartDb() = ShoppingCardDataBase.getShopCardDataBase(app)
 
@@ -84,8 +82,7 @@ fun startedOf(from: Activity, expected: Class<out Activity>): android.content.In
 /** Reads the stand-in server's state through its own endpoint, as the signed-in user. */
 @Suppress("UNCHECKED_CAST")
 fun ServerRule.ask(path: String, vararg params: Pair<String, Any>): Map<String, Any> {
-    val query = (params.toList() + ("lang" to "en")).associate { it.first to listOf(it.second.toString()) }
-    val reply = server.store.handle(path, Req(query, "Bearer " + SharedPrefManager(app).token))
+    val reply = api(path, *params.map { it.first to it.second.toString() }.toTypedArray(), "lang" to "en", token = prefs().token)
     assertEquals(reply["msg"].toString(), "1", reply["value"])
     return reply
 }
@@ -95,9 +92,9 @@ fun ServerRule.askList(path: String, vararg params: Pair<String, Any>) = ask(pat
 
 /** Fills the card form; the end date goes through the app's date picker. */
 fun fillCardForm(form: Activity, name: String, number: String, cvv: String) {
-    form.findViewById<EditText>(R.id.et_name).setText(name)
-    form.findViewById<EditText>(R.id.et_number).setText(number)
-    form.findViewById<EditText>(R.id.ed_cvv).setText(cvv)
+    form.type(R.id.et_name, name)
+    form.type(R.id.et_number, number)
+    form.type(R.id.ed_cvv, cvv)
     form.findViewById<View>(R.id.select_date).performClick()
     val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
     picker.updateDate(2029, 4, 1)
@@ -106,9 +103,9 @@ fun fillCardForm(form: Activity, name: String, number: String, cvv: String) {
 }
 
 fun fillAddressForm(form: Activity, title: String, phone: String = "0511111111") {
-    form.findViewById<EditText>(R.id.ed_addressName).setText(title)
-    form.findViewById<EditText>(R.id.ed_buildNum).setText("5")
-    form.findViewById<EditText>(R.id.ed_apartNum).setText("2")
-    form.findViewById<EditText>(R.id.ed_nearby).setText("By the park")
-    form.findViewById<EditText>(R.id.ed_phone).setText(phone)
+    form.type(R.id.ed_addressName, title)
+    form.type(R.id.ed_buildNum, "5")
+    form.type(R.id.ed_apartNum, "2")
+    form.type(R.id.ed_nearby, "By the park")
+    form.type(R.id.ed_phone, phone)
 }

@@ -29,6 +29,8 @@ import com.brareto.koshk.waitSnack
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
 import com.brareto.koshk.text
+import com.brareto.koshk.app
+import com.brareto.koshk.tap
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -66,7 +68,6 @@ class CheckoutJobsTest {
 
     private fun MakeOrderActivity.list() = findViewById<RecyclerView>(R.id.rv_all)
     private fun MakeOrderActivity.step() = findViewById<TabLayout>(R.id.tabOrderStep).selectedTabPosition
-    private fun MakeOrderActivity.tap(id: Int) = findViewById<View>(id).click()
     private fun MakeOrderActivity.shown(id: Int) = findViewById<TextView>(id).text.toString()
     private fun MakeOrderActivity.waitAddresses(n: Int) =
         waitUntil("$n addresses") { list().isShown && list().adapter is SelectAddressAdapter && list().adapter!!.itemCount == n }
@@ -125,7 +126,7 @@ class CheckoutJobsTest {
         val form = launch<AddAddressActivity>(Intent(app, AddAddressActivity::class.java).putExtra("from", "addToMakeOrder")
             .putExtra("lat", 24.7).putExtra("lng", 46.7).putExtra("address", "Olaya St"))
         fillAddressForm(form, "Gym")
-        form.findViewById<View>(R.id.butt_saveAddress).click()
+        form.tap(R.id.butt_saveAddress)
         val back = waitStarted(form, MakeOrderActivity::class.java)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, back.flags)
         controller.newIntent(back)
@@ -178,7 +179,7 @@ class CheckoutJobsTest {
         assertEquals(listOf(1), rule.askList("user-orders").filter { it["id"] in screen.ordersIdList }.map { it["status"] })
         val finish = launch<FinishOrderActivity>()
         cartRows("an empty cart") { it.isEmpty() }
-        finish.findViewById<View>(R.id.butt_done).click()
+        finish.tap(R.id.butt_done)
         started(finish, MainActivity::class.java)
     }
 
@@ -212,7 +213,7 @@ class CheckoutJobsTest {
         dialog().findViewById<View>(R.id.btn_confirm).click()
         val form = launch<AddCreditCardActivity>(started(screen, AddCreditCardActivity::class.java))
         fillCardForm(form, "Travel card", "5500000000000004", "321")
-        form.findViewById<View>(R.id.butt_saveCreditCard).click()
+        form.tap(R.id.butt_saveCreditCard)
         waitToast("The card was added")
 
         controller.pause().resume()

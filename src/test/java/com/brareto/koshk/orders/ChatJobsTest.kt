@@ -17,6 +17,9 @@ import com.brareto.koshk.ui.activities.ChatsRoomsActivity
 import com.brareto.koshk.row
 import com.brareto.koshk.settle
 import com.brareto.koshk.text
+import com.brareto.koshk.app
+import com.brareto.koshk.tap
+import com.brareto.koshk.type
 import com.github.nkzawa.socketio.client.Ack
 import com.github.nkzawa.socketio.client.IO
 import com.github.nkzawa.socketio.client.Socket
@@ -28,14 +31,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     @get:Rule val rule = ServerRule()
-    private val app = RuntimeEnvironment.getApplication()
     private val sockets = ArrayList<Socket>()
 
     @After
@@ -82,12 +83,12 @@ class ChatJobsTest {
         signIn()
         val (screen, list) = room(1)
         val input = screen.findViewById<EditText>(R.id.ed_chatMessage)
-        screen.findViewById<View>(R.id.butt_sendChatMessage).click()
+        screen.tap(R.id.butt_sendChatMessage)
         assertEquals(app.getString(R.string.write_message), input.error)
         assertEquals(2, list.adapter!!.itemCount)
 
         input.setText("Please ring the bell")
-        screen.findViewById<View>(R.id.butt_sendChatMessage).click()
+        screen.tap(R.id.butt_sendChatMessage)
         assertEquals("", input.text.toString())
         assertEquals("Please ring the bell", list.row(2).text(R.id.sender_content))
         input.setText("and thanks")
@@ -110,8 +111,8 @@ class ChatJobsTest {
         waitUntil("the seller to join the room") { joined.get() }
 
         val (screen, list) = room(1)
-        screen.findViewById<EditText>(R.id.ed_chatMessage).setText("Are you near?")
-        screen.findViewById<View>(R.id.butt_sendChatMessage).click()
+        screen.type(R.id.ed_chatMessage, "Are you near?")
+        screen.tap(R.id.butt_sendChatMessage)
         waitUntil("the seller to hear it") { heard.isNotEmpty() }
         assertEquals("Are you near?", heard[0].getString("content"))
 

@@ -24,6 +24,8 @@ import com.brareto.koshk.ui.activities.OrderDetailsActivity
 import com.brareto.koshk.row
 import com.brareto.koshk.snackbar
 import com.brareto.koshk.text
+import com.brareto.koshk.app
+import com.brareto.koshk.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,14 +33,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class OrdersJobsTest {
     @get:Rule val rule = ServerRule()
-    private val app = RuntimeEnvironment.getApplication()
     private val rial = app.getString(R.string.rial)
 
     private fun details(orderId: Int): OrderDetailsActivity {
@@ -116,7 +116,7 @@ class OrdersJobsTest {
         val screen = details(3)
         assertEquals(app.getString(R.string.receipt_from_branch), screen.text(R.id.txt_receiptCode))
         assertTrue(!screen.findViewById<View>(R.id.butt_confirm).isShown)
-        screen.findViewById<View>(R.id.txtGoMap).click()
+        screen.tap(R.id.txtGoMap)
         val maps = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, maps.action)
         assertEquals("com.google.android.apps.maps", maps.`package`)
@@ -161,7 +161,7 @@ class OrdersJobsTest {
     fun chatButtonOpensTheOrdersRoom() {
         signIn()
         val screen = details(2)
-        screen.findViewById<View>(R.id.butt_chat).click()
+        screen.tap(R.id.butt_chat)
         assertEquals(1, waitStarted(screen, ChatSingleRoomActivity::class.java).getIntExtra("roomId", 0))
     }
 
@@ -170,7 +170,7 @@ class OrdersJobsTest {
         val main = launch<MainActivity>(Intent(app, MainActivity::class.java).putExtra("from", 3))
         assertTrue(main.findViewById<View>(R.id.layoutLogin).isShown)
         assertEquals(app.getString(R.string.register_first), snackbar(main))
-        main.findViewById<View>(R.id.butt_login).click()
+        main.tap(R.id.butt_login)
         started(main, LoginActivity::class.java)
 
         signIn()
@@ -179,7 +179,7 @@ class OrdersJobsTest {
 
         val order = details(2)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        order.findViewById<View>(R.id.butt_chat).click()
+        order.tap(R.id.butt_chat)
         assertEquals(app.getString(R.string.valid_network), snackbar(order))
         assertTrue("the loaded order stays", order.findViewById<View>(R.id.layoutDetails).isShown)
     }

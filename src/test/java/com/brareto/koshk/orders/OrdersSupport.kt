@@ -1,7 +1,6 @@
 package com.brareto.koshk.orders
 
-import com.brareto.koshk.Pereferences.SharedPrefManager
-import org.robolectric.RuntimeEnvironment
+import com.brareto.koshk.prefs
 
 /** The Authorization header the app sends for the stored session. */
-fun bearer() = "Bearer " + SharedPrefManager(RuntimeEnvironment.getApplication()).token
+fun bearer() = "Bearer " + prefs().token

@@ -29,6 +29,9 @@ import com.brareto.koshk.ui.activities.sidemenu.TermsActivity
 import com.brareto.koshk.row
 import com.brareto.koshk.snackbar
 import com.brareto.koshk.text
+import com.brareto.koshk.app
+import com.brareto.koshk.tap
+import com.brareto.koshk.type
 import com.squareup.picasso.PicassoProvider
 import gun0912.tedimagepicker.builder.ImagePickActivity
 import org.junit.Assert.assertArrayEquals
@@ -40,14 +43,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SideMenuJobsTest {
     @get:Rule val rule = ServerRule()
-    private val app = RuntimeEnvironment.getApplication()
 
     private fun list(screen: Activity, rows: Int): RecyclerView {
         val list = screen.findViewById<RecyclerView>(R.id.rvRecycle)
@@ -111,7 +112,7 @@ class SideMenuJobsTest {
     @Test
     fun callingCustomerServiceOpensTheDialer() {
         val screen = customerService()
-        screen.findViewById<View>(R.id.butt_sendPhone).click()
+        screen.tap(R.id.butt_sendPhone)
         val dial = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:+966500000900", dial.dataString)
@@ -120,7 +121,7 @@ class SideMenuJobsTest {
     @Test
     fun mailingCustomerServiceOffersTheMailApps() {
         val screen = customerService()
-        screen.findViewById<View>(R.id.butt_sendEmail).click()
+        screen.tap(R.id.butt_sendEmail)
         val chooser = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -131,11 +132,11 @@ class SideMenuJobsTest {
     @Test
     fun sendingAnOpinionClosesTheScreen() {
         val screen = launch<OpinionAppActivity>()
-        screen.findViewById<EditText>(R.id.txt_address).setText("Delivery")
+        screen.type(R.id.txt_address, "Delivery")
         val opinion = screen.findViewById<EditText>(R.id.txt_opinion)
         opinion.setText("Fast and friendly")
         shadowOf(screen).setCurrentFocus(opinion)
-        screen.findViewById<View>(R.id.butt_sendOpinion).click()
+        screen.tap(R.id.butt_sendOpinion)
         waitToast("Thank you, your opinion was sent")
         assertTrue(screen.isFinishing)
     }
@@ -175,10 +176,10 @@ class SideMenuJobsTest {
         val reasons = screen.findViewById<Spinner>(R.id.spin_reason)
         waitUntil("the reasons") { reasons.count == 3 }
         reasons.setSelection(1)
-        screen.findViewById<EditText>(R.id.ed_nots).setText("Wrong colour")
+        screen.type(R.id.ed_nots, "Wrong colour")
         pickImage(screen, R.id.selectProductImage, "product.png")
         pickImage(screen, R.id.selectBillImage, "bill.png")
-        screen.findViewById<View>(R.id.butt_sendRequest).click()
+        screen.tap(R.id.butt_sendRequest)
         waitToast("Your return request was sent")
         assertTrue(screen.isFinishing)
         assertEquals(2, rule.server.store.files.keys.count { it.startsWith("return-") })
@@ -187,23 +188,23 @@ class SideMenuJobsTest {
     @Test
     fun sideMenuRefusalsAndFallbacks() {
         launch<ContactUsActivity>().let { guest ->
-            guest.findViewById<View>(R.id.return_purchase).click()
+            guest.tap(R.id.return_purchase)
             assertNull("guests are not let into returns", shadowOf(guest).nextStartedActivity)
         }
 
         val opinion = launch<OpinionAppActivity>()
-        opinion.findViewById<View>(R.id.butt_sendOpinion).click()
+        opinion.tap(R.id.butt_sendOpinion)
         assertEquals(app.getString(R.string.required), opinion.findViewById<EditText>(R.id.txt_address).error)
         assertTrue(!opinion.isFinishing)
 
         signIn()
         val request = launch<ReturnRequestActivity>(Intent(app, ReturnRequestActivity::class.java).putExtra("id", 1))
-        request.findViewById<View>(R.id.butt_sendRequest).click()
+        request.tap(R.id.butt_sendRequest)
         assertEquals(app.getString(R.string.choose_all), snackbar(request))
 
         rule.server.stop()
         val service = launch<CustomersServiceActivity>()
-        service.findViewById<View>(R.id.butt_sendPhone).click()
+        service.tap(R.id.butt_sendPhone)
         assertEquals(app.getString(R.string.not_available), snackbar(service))
         assertNull(shadowOf(service).nextStartedActivity)
     }
