@@ -122,24 +122,27 @@ fun snackbar(activity: Activity): String? {
     return activity.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
 }
 
-/** The snackbar texts on [activity] not yet checked by [waitSnack]. */
-private fun freshSnackbars(activity: Activity): List<TextView> {
+/** The snackbar texts on [activity]. */
+private fun snackbars(activity: Activity): List<TextView> {
     // Snackbars queue up app-wide: moving the clock on lets an earlier one finish leaving.
     ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
     val found = ArrayList<TextView>()
     fun walk(v: View) {
-        if (v.id == R.id.snackbar_text && v.tag == null) found.add(v as TextView)
+        if (v.id == R.id.snackbar_text) found.add(v as TextView)
         if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
     }
     walk(activity.window.decorView)
     return found
 }
 
-/** Waits for a new snackbar saying [text] and marks it seen, so a later wait needs a new one. */
+/**
+ * Waits for a snackbar saying [text], then lets it time out and leave: Material holds a bar queued
+ * behind a showing one only weakly, so a garbage collection can drop the app's next bar.
+ */
 fun waitSnack(activity: Activity, text: String) {
-    var seen: TextView? = null
-    waitUntil("snackbar '$text'") { seen = freshSnackbars(activity).firstOrNull { it.text.toString() == text }; seen != null }
-    seen!!.tag = "seen"
+    var bar: TextView? = null
+    waitUntil("snackbar '$text'") { bar = snackbars(activity).firstOrNull { it.text.toString() == text }; bar != null }
+    waitUntil("snackbar '$text' to leave") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); !bar!!.isAttachedToWindow }
 }
 
 fun dialog(): Dialog = ShadowDialog.getLatestDialog()
