@@ -141,10 +141,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val notificationManager: NotificationManager
 
 
-        // PendingIntents are matched without their extras. With request code 0 and no update flag,
-        // an earlier one for the same activity keeps its old extras. ONE_SHOT lets it fire only
+        // PendingIntents are matched without their extras, so UPDATE_CURRENT puts this notice's
+        // extras into the one an earlier notice made. ONE_SHOT lets it fire only
         // once; from API 31 on a PendingIntent must say whether it is mutable.
-        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // ANDROID_CHANNEL_ID is replaced by channel 10001 on Android O and later; older versions
         // ignore the channel and use the priority and default sound.

@@ -2,9 +2,11 @@ package com.brareto.koshk.Uitls
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.location.LocationManager
-import android.provider.Settings
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
 
 class PermissionUtils {
     companion object {
@@ -15,10 +17,17 @@ class PermissionUtils {
         }
 
         /**
-         * Opens the location settings; the caller's onActivityResult sees request code 100.
+         * Asks Play services to turn location on; its dialog answers the caller's onActivityResult
+         * with request code 100 (RESULT_OK once location is on, RESULT_CANCELED if not).
          */
         fun displayLocationSettingsRequest(context: Context, activity: Activity) {
-            activity.startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 100)
+            val locationRequest = LocationRequest()
+            locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
+            val request = LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build()
+            LocationServices.getSettingsClient(activity).checkLocationSettings(request)
+                .addOnFailureListener { e ->
+                    if (e is ResolvableApiException) e.startResolutionForResult(activity, 100)
+                }
         }
     }
 }

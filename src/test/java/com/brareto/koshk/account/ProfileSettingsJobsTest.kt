@@ -149,6 +149,8 @@ class ProfileSettingsJobsTest {
         assertEquals(OrderDetailsActivity::class.java.name, tapped().component!!.className)
         assertEquals(3, tapped().getIntExtra("orderId", 0))
         assertEquals("back from a pushed order goes to Main", 1, tapped().getIntExtra("fromFcm", 0))
+        service.onMessageReceived(RemoteMessage(mapOf("type" to "order_accepted", "order_id" to "6", "title" to "Order #6", "content" to "Accepted")))
+        assertEquals("a second order's notice opens that order", 6, tapped().getIntExtra("orderId", 0))
 
         service.onMessageReceived(RemoteMessage(mapOf("type" to "new_message", "room_id" to "7", "title" to "Chat", "content" to "Hi")))
         assertEquals(ChatSingleRoomActivity::class.java.name, tapped().component!!.className)

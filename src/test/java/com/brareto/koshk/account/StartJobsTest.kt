@@ -1,6 +1,8 @@
 package com.brareto.koshk.account
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -56,12 +58,19 @@ class StartJobsTest {
     fun locationPicksACityAndTheDevicePositionThenOpensMain() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setLocationEnabled(true)
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        fun location(on: Boolean) {
+            shadowOf(lm).setLocationEnabled(on)
+            listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { shadowOf(lm).setProviderEnabled(it, on) }
+        }
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 24.7; longitude = 46.6; time = System.currentTimeMillis()
         })
+        // Location off: the settings dialog is asked for, and answers OK once location is on.
+        location(false)
         val screen = launch<LocationActivity>()
+        waitUntil("the location prompt") { shadowOf(screen).lastIntentSenderRequest?.requestCode == 100 }
+        location(true)
+        shadowOf(screen).callOnActivityResult(100, Activity.RESULT_OK, Intent())
         val spinner = screen.findViewById<Spinner>(R.id.spin_city)
         waitUntil("cities and a position") { spinner.count > 1 && screen.findViewById<android.view.View>(R.id.butt_currentLocation).isShown }
         spinner.setSelection(1)

@@ -189,10 +189,7 @@ class HomeAndStoreJobsTest {
         waitUntil("Malqa branch only") { products(page) == listOf("Red apples") }
     }
 
-    @Test
-    fun aStoresProductsSortThroughTheFilterScreen() {
-        val (main, page) = openStore(2, "Tech Corner")
-        assertEquals(listOf("Nova phone", "Fast charger", "Hand mixer"), products(page))
+    private fun sortCheapestFirst(main: MainActivity) {
         MainActivity.imageSort!!.click()
         val asked = shadowOf(main).nextStartedActivityForResult
         assertEquals(FilterActivity::class.java.name, asked.intent.component!!.className)
@@ -202,9 +199,42 @@ class HomeAndStoreJobsTest {
         filter.v<View>(R.id.confirmFilter).click()
         assertEquals(Activity.RESULT_OK, shadowOf(filter).resultCode)
         assertEquals("low_price", shadowOf(filter).resultIntent.getStringExtra("filterType"))
-
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(filter).resultIntent)
+    }
+
+    private fun SingleStoreFragment.chip(list: Int, row: Int, card: Int) =
+        v<RecyclerView>(list).row(row).findViewById<View>(card).click()
+
+    @Test
+    fun aStoresProductsSortThroughTheFilterScreen() {
+        val (main, page) = openStore(2, "Tech Corner")
+        assertEquals(listOf("Nova phone", "Fast charger", "Hand mixer"), products(page))
+        sortCheapestFirst(main)
         waitUntil("cheapest first") { products(page) == listOf("Fast charger", "Hand mixer", "Nova phone") }
+
+        // The sort narrows what is on screen: a chip chosen under another tab is not sent with it.
+        val tabs = page.v<TabLayout>(R.id.categoriesTap)
+        tabs.getTabAt(1)!!.select()
+        waitUntil("sub-categories") { page.v<RecyclerView>(R.id.rv_subCategories).adapter?.itemCount == 3 }
+        page.chip(R.id.rv_subCategories, 1, R.id.layout_categories)
+        waitUntil("phones only") { products(page) == listOf("Nova phone") }
+        tabs.getTabAt(0)!!.select()
+        waitUntil("the whole store") { products(page).size == 3 }
+        sortCheapestFirst(main)
+        waitUntil("the whole store, cheapest first") { products(page) == listOf("Fast charger", "Hand mixer", "Nova phone") }
+
+        // Nor a branch chosen under another sub-category.
+        val (basket, fresh) = openStore(1, "Fresh Basket")
+        fresh.v<TabLayout>(R.id.categoriesTap).getTabAt(1)!!.select()
+        waitUntil("sub-categories") { fresh.v<RecyclerView>(R.id.rv_subCategories).adapter?.itemCount == 3 }
+        fresh.chip(R.id.rv_subCategories, 1, R.id.layout_categories)
+        waitUntil("branches") { fresh.v<RecyclerView>(R.id.rv_brunchs).adapter?.itemCount == 3 }
+        fresh.chip(R.id.rv_brunchs, 2, R.id.layout_branch)
+        waitUntil("Malqa's fruit") { products(fresh) == listOf("Red apples") }
+        fresh.chip(R.id.rv_subCategories, 0, R.id.layout_categories)
+        waitUntil("all groceries") { products(fresh).size == 2 }
+        sortCheapestFirst(basket)
+        waitUntil("all groceries, cheapest first") { products(fresh) == listOf("Fresh milk", "Red apples") }
     }
 
     @Test

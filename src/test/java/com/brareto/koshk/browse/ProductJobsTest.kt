@@ -26,6 +26,8 @@ import com.brareto.koshk.row
 import com.brareto.koshk.settle
 import com.brareto.koshk.snackbar
 import com.brareto.koshk.app
+import com.brareto.koshk.cart.cartRows
+import com.brareto.koshk.cart.clearCart
 import com.like.LikeButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -80,12 +83,24 @@ class ProductJobsTest {
 
     @Test
     fun pickingAVariantShowsItsPriceAndStock() {
-        val screen = product(3, "Nova phone")
+        clearCart()
+        val page = Robolectric.buildActivity(ProductDetailsActivity::class.java, Intent(app, ProductDetailsActivity::class.java).putExtra("productId", 3)).setup()
+        val screen = page.get()
+        waitUntil("product Nova phone") { text(screen, R.id.txt_productPrice2) == "1700 SAR" }
         assertEquals(listOf("Colour", "Storage"), screen.v<RecyclerView>(R.id.rv_feature).texts(R.id.txt_featureName))
+        repeat(4) { screen.v<View>(R.id.butt_increase).click() }
         screen.pick(1, 1)
         waitUntil("128 GB variant") { text(screen, R.id.txt_productPrice) == "1800 SAR" }
-        assertEquals("3", text(screen, R.id.txt_availableNumber))
+        assertEquals(listOf("3", "1"), listOf(text(screen, R.id.txt_availableNumber), text(screen, R.id.txt_number)))
         assertEquals("Nova phone, black, 128 GB.", text(screen, R.id.txt_overview))
+        assertFalse("no old price", screen.v<View>(R.id.txt_productPrice2).isShown || screen.v<View>(R.id.txt_line).isShown)
+
+        // Back from the reviews, the chosen variant is the one that goes to the cart.
+        screen.v<View>(R.id.txt_all).click()
+        page.pause().resume()
+        settle()
+        screen.v<View>(R.id.butt_addToCard).click()
+        assertEquals(5 to 1800, cartRows("the cart line") { it.size == 1 }[0].let { it.groupId to it.price })
 
         screen.pick(0, 1)
         waitUntil("no white 128 GB") { text(screen, R.id.txt_overview) == "This choice is not available" }

@@ -248,9 +248,9 @@ class CardsAndAddressesJobsTest {
         location(false)
         val screen = launch<AddressesActivity>()
         screen.tap(R.id.butt_addAddress)
-        val settings = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(100, settings.requestCode)
-        shadowOf(screen).receiveResult(settings.intent, Activity.RESULT_OK, Intent())
+        waitUntil("the location prompt") { shadowOf(screen).lastIntentSenderRequest?.requestCode == 100 }
+        location(true)
+        shadowOf(screen).callOnActivityResult(100, Activity.RESULT_OK, Intent())
         assertEquals("addToProfile", started(screen, MapAddAddressActivity::class.java).getStringExtra("from"))
     }
 }

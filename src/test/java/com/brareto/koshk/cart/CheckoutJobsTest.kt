@@ -34,6 +34,8 @@ import com.brareto.koshk.tap
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -103,6 +105,15 @@ class CheckoutJobsTest {
         screen.toConfirm(2)
         assertEquals("Pick up from the branch", screen.shown(R.id.txt_addressName))
         assertEquals("0.0 SAR", screen.shown(R.id.txt_total))
+
+        // A user with no saved address: the branches replace the "add an address" notice.
+        listOf(1, 2).forEach { rule.ask("delete-address", "address_id" to it) }
+        screen.findViewById<TabLayout>(R.id.tabOrderStep).getTabAt(0)!!.select()
+        waitUntil("no address") { screen.findViewById<View>(R.id.layoutNoItem).isShown }
+        screen.tap(R.id.btBranch)
+        waitUntil("the branches for a new user") { screen.list().isShown && screen.list().adapter is SellersInfoAdapter }
+        assertFalse(screen.findViewById<View>(R.id.layoutNoItem).isShown)
+        assertNull(screen.findViewById<View>(R.id.butt_add).animation)
     }
 
     @Test

@@ -648,6 +648,11 @@ class MakeOrderActivity : ParentActivity(), OnItemClickListener {
 
                             val data = ArrayList(LinkedHashSet(response.body()!!.data))// filter duplicate data, keeping order
                             rv_all.adapter = SellersInfoAdapter(mContext, data)
+                            // The branches replace what the address list left: its "no address"
+                            // notice and the add button's hint.
+                            rv_all.visibility = View.VISIBLE
+                            layoutNoItem.visibility = View.GONE
+                            butt_add.clearAnimation()
 
                         }
                     }

@@ -114,14 +114,19 @@ class ProductDetailsActivity : ParentActivity() {
                         availableQuantity = 0
                         currentQuantity = 0
                     }
+                    txt_number.text = currentQuantity.toString()
                     txt_availableNumber.text = availableQuantity.toString()
                     txt_productPrice.text =
                         singleProductModel!!.group.price.toString() + " "+getString(R.string.rial)
-                    // A price2 of 0 means no second price, so the previous one stays shown.
+                    // A price2 of 0 means no second price, so the old price and its line are hidden.
                     if (singleProductModel!!.group.price2 != 0) {
                         txt_productPrice2.text =
                             singleProductModel!!.group.price2.toString() + " "+getString(R.string.rial)
+                        txt_productPrice2.visibility = View.VISIBLE
                         txt_line.visibility = View.VISIBLE
+                    } else {
+                        txt_productPrice2.visibility = View.GONE
+                        txt_line.visibility = View.GONE
                     }
                 }
                 else
@@ -172,7 +177,9 @@ class ProductDetailsActivity : ParentActivity() {
                 if (response.isSuccessful) {
                     // When isValue is false nothing is shown, and reload keeps its value.
                     if (response.body()!!.isValue) {
-                        singleProductModel = response.body()!!.date
+                        // A reload keeps the variant on screen and takes only the reviews.
+                        if (reload) singleProductModel!!.reviews = response.body()!!.date.reviews
+                        else singleProductModel = response.body()!!.date
                         if (!reload) {
                             // Available stock starts the count at 1; for qty 5 the screen shows 1
                             // of 5.

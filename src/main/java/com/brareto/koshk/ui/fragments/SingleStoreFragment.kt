@@ -291,6 +291,9 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
         // Tab tags are set to the category ids when the tabs are built, so the cast to Int relies
         // on that.
         selectedCategoryId = tab!!.tag as Int
+        // A new tab drops the chips chosen under the last one, so a sort narrows only this tab.
+        selectedSubCatId = 0
+        selectedBranchId = 0
         view!!.rv_brunchs.visibility = View.GONE
         Log.e("IDDDDDD", selectedCategoryId.toString())
         // Resets the highlighted subcategory to the first item for the new category.
@@ -356,8 +359,10 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
         if (myView!!.id == R.id.layout_categories) {
             Log.e("SUB_ID", subCategoriesList[position].id.toString())
             selectedSubCatId = subCategoriesList[position].id
-            // A new subcategory resets the highlighted branch to the first item.
+            // A new subcategory resets the highlighted branch to the first item, and drops the
+            // branch chosen before.
             BrunchNameAdapter.brunchIndex = 0
+            selectedBranchId = 0
             detailsNumber = 2
             getDetails(
                 view,
