@@ -44,9 +44,11 @@ import org.robolectric.Shadows.shadowOf
 class ProductJobsTest {
     @get:Rule val rule = ServerRule()
 
+    /** Opens product [id] and waits for it and for the answers to its variant rows' first picks, which reset the count. */
     private fun product(id: Int, name: String): ProductDetailsActivity {
         val screen = launch<ProductDetailsActivity>(Intent(app, ProductDetailsActivity::class.java).putExtra("productId", id))
         waitUntil("product $name") { screen.v<TextView>(R.id.txt_productName).text == name }
+        settle()
         return screen
     }
 
@@ -87,6 +89,7 @@ class ProductJobsTest {
         val page = Robolectric.buildActivity(ProductDetailsActivity::class.java, Intent(app, ProductDetailsActivity::class.java).putExtra("productId", 3)).setup()
         val screen = page.get()
         waitUntil("product Nova phone") { text(screen, R.id.txt_productPrice2) == "1700 SAR" }
+        settle()
         assertEquals(listOf("Colour", "Storage"), screen.v<RecyclerView>(R.id.rv_feature).texts(R.id.txt_featureName))
         repeat(4) { screen.v<View>(R.id.butt_increase).click() }
         screen.pick(1, 1)
