@@ -44,7 +44,7 @@ class Faq(var id: Int = 0, var que: String = "", var ans: String = "")
 class Reason(var id: Int = 0, var reason: String = "")
 class User(var id: Int = 0, var name: String = "", var phone: String = "", var email: String = "", var password: String = "",
            var avatar: String = "", @SerializedName("city_id") var cityId: Int = 0, var lang: String = "en", var confirmed: Int = 0,
-           var active: Int = 1, var wallet: Int = 0, @SerializedName("max_balance") var maxBalance: Int = 0, var income: Int = 0,
+           var active: Int = 1, var wallet: Double = 0.0, @SerializedName("max_balance") var maxBalance: Int = 0, var income: Int = 0,
            var notify: Int = 1, @SerializedName("notify_offers") var notifyOffers: Int = 1, @SerializedName("notify_orders") var notifyOrders: Int = 1,
            @SerializedName("notify_followed_sellers") var notifyFollowedSellers: Int = 1, var token: String = "", var deviceId: String = "")
 class Delegate(var id: Int = 0, var name: String = "", var phone: String = "", var avatar: String = "")
@@ -157,11 +157,11 @@ class Store(seedJson: String) {
     private fun unread(u: User) = db.notifications.count { it.userId == u.id && !it.read }
     private fun userJson(u: User, lang: String = u.lang): Json {
         val city = db.cities.firstOrNull { it.id == u.cityId }
-        return linkedMapOf("acc_type" to "user", "avatar" to url(u.avatar), "balance" to u.wallet, "notifications" to unread(u),
+        return linkedMapOf("acc_type" to "user", "avatar" to url(u.avatar), "balance" to u.wallet.toInt(), "notifications" to unread(u),
             "city_id" to u.cityId, "city_name" to (city?.let { tr(it.name, it.nameAr, lang) } ?: ""), "email" to u.email, "id" to u.id,
             "income" to u.income, "isActive" to u.active, "isConfirmed" to u.confirmed, "lang" to u.lang, "max_balance" to u.maxBalance,
             "name" to u.name, "token" to u.token, "notify" to u.notify, "notify_followed_sellers" to u.notifyFollowedSellers,
-            "notify_offers" to u.notifyOffers, "notify_orders" to u.notifyOrders, "phone" to u.phone, "wallet" to u.wallet.toDouble())
+            "notify_offers" to u.notifyOffers, "notify_orders" to u.notifyOrders, "phone" to u.phone, "wallet" to u.wallet)
     }
     private fun goodPassword(p: String) = p.length >= 6
 
@@ -590,7 +590,7 @@ class Store(seedJson: String) {
     }
 
     private fun cards(r: Req) = withUser(r) { u ->
-        ok("", "wallet" to u.wallet.toDouble(), "data" to db.cards.filter { it.userId == u.id }.map {
+        ok("", "wallet" to u.wallet, "data" to db.cards.filter { it.userId == u.id }.map {
             linkedMapOf("cvv" to it.cvv, "end" to it.end, "id" to it.id, "name" to it.name, "number" to it.number, "type" to it.type)
         })
     }
@@ -688,10 +688,13 @@ class Store(seedJson: String) {
         val tax = db.settings.taxNumber
         ok("", "tax_number" to tax, "data" to linkedMapOf("orders" to orders.map { orderJson(it, r.lang, u) },
             "shopness" to linkedMapOf("tax_number" to tax, "bill" to orders.map { o ->
-                linkedMapOf("id" to o.id, "price" to o.total.toDouble(), "seller" to db.sellers.first { it.id == o.sellerId }.name,
-                    "shippingPrice" to o.shipping.toDouble(), "tax" to round1(o.total * db.settings.vat / 100.0))
+                linkedMapOf("id" to o.id, "price" to o.shipping.toDouble(), "seller" to db.sellers.first { it.id == o.sellerId }.name,
+                    "shippingPrice" to o.shipping + deliveryTax(o), "tax" to deliveryTax(o))
             })))
     }
+
+    /** The vat on a store's delivery charge (none for pick-up): its bill row is the charge, this tax and the two together. */
+    private fun deliveryTax(o: Order) = o.shipping * db.settings.vat / 100.0
 
     /** Applies the coupon, takes a wallet payment, takes the stock and sends the orders to their stores. */
     private fun payOrder(r: Req) = withUser(r) { u ->
@@ -704,7 +707,7 @@ class Store(seedJson: String) {
         val c = if (code.isEmpty()) null else coupon(code) ?: return@withUser fail("This coupon is not valid")
         if (c != null && orders.sumOf { it.total } < c.minTotal) return@withUser fail("This coupon needs an order of at least ${c.minTotal}")
         val discounts = orders.map { o -> if (c == null) 0 else o.total * c.percent / 100 }
-        val due = orders.indices.sumOf { orders[it].total - discounts[it] + orders[it].shipping }
+        val due = orders.indices.sumOf { orders[it].total - discounts[it] + orders[it].shipping + deliveryTax(orders[it]) }
         if (payment == "wallet" && due > u.wallet) return@withUser fail("Your wallet holds ${u.wallet}; this order costs $due")
         for (o in orders) for (item in o.items) {
             val (p, g) = groupOf(item.groupId)!!
@@ -932,7 +935,7 @@ class Store(seedJson: String) {
             "add-creditcart" -> addCard(r)
             "edit-creditcart" -> editCard(r)
             "delete-creditcart" -> deleteCard(r)
-            "wallet" -> withUser(r) { ok("", "data" to it.wallet) }
+            "wallet" -> withUser(r) { ok("", "data" to it.wallet.toInt()) }   // the app reads whole riyals here and in "balance"
             "get-seller-addresses" -> sellerAddresses(r)
             "addCopoun" -> addCoupon(r)
             "place-order" -> placeOrder(r)

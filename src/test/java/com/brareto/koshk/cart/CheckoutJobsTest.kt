@@ -171,7 +171,10 @@ class CheckoutJobsTest {
         assertEquals(listOf("Home", "12 Tahlia St, Olaya, Riyadh", "Cash on delivery"),
             listOf(R.id.txt_addressName, R.id.txt_address, R.id.txt_paymentWay).map { screen.shown(it) })
         assertEquals("Tax number 310123456700003", screen.shown(R.id.tax_number))
-        assertEquals("35.0 SAR", screen.shown(R.id.txt_total))
+        // Each store's delivery bill: its charge, the 15 % vat on it and the two together; the total adds those up.
+        val bill = screen.findViewById<RecyclerView>(R.id.rv_bill).rows()
+        assertEquals(listOf("15.0", "2.25", "17.25"), listOf(R.id.txt_deliveryCharge, R.id.deliveryTax, R.id.totalDelivery).map { bill[0].text(it) })
+        assertEquals("40.25 SAR", screen.shown(R.id.txt_total))
         val orders = screen.findViewById<RecyclerView>(R.id.rv_orders).rows()
         assertEquals(listOf("60 SAR", "60 SAR"), orders.map { it.text(R.id.txt_totalOrder) })
         assertEquals(2, screen.ordersIdList.size)
@@ -186,7 +189,7 @@ class CheckoutJobsTest {
         screen.tap(R.id.butt_continues)
         waitStarted(screen, FinishOrderActivity::class.java)
 
-        assertEquals(500 - (60 - 6 + 15), rule.ask("wallet")["data"])
+        assertEquals(500 - (60 - 6 + 17.25), rule.ask("creditcarts")["wallet"])
         assertEquals(listOf(1), rule.askList("user-orders").filter { it["id"] in screen.ordersIdList }.map { it["status"] })
         val finish = launch<FinishOrderActivity>()
         cartRows("an empty cart") { it.isEmpty() }
@@ -206,7 +209,7 @@ class CheckoutJobsTest {
         waitSnack(screen, "Choose a payment way")
         screen.toConfirm(1)
         screen.tap(R.id.butt_continues)
-        waitSnack(screen, "Your wallet holds 500; this order costs 1520")
+        waitSnack(screen, "Your wallet holds 500.0; this order costs 1523.0")
 
         screen.tap(R.id.edit_card)
         screen.waitPayments()
