@@ -2,7 +2,9 @@ package com.brareto.koshk
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -71,6 +73,14 @@ fun signIn(phone: String = USER_PHONE, password: String = USER_PASSWORD): UserMo
 val app get() = RuntimeEnvironment.getApplication()
 
 fun prefs() = SharedPrefManager(app)
+
+/** Turns the device's location (GPS and network) on or off. */
+fun location(on: Boolean) {
+    val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    shadowOf(lm).setLocationEnabled(on)
+    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on)
+    shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on)
+}
 
 fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 

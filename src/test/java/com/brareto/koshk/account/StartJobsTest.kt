@@ -19,6 +19,7 @@ import com.brareto.koshk.ui.activities.MainActivity
 import com.brareto.koshk.ui.activities.SelectLanguage
 import com.brareto.koshk.ui.activities.SplashActivity
 import com.brareto.koshk.app
+import com.brareto.koshk.location
 import com.brareto.koshk.prefs
 import com.brareto.koshk.tap
 import org.junit.Assert.assertEquals
@@ -58,10 +59,6 @@ class StartJobsTest {
     fun locationPicksACityAndTheDevicePositionThenOpensMain() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        fun location(on: Boolean) {
-            shadowOf(lm).setLocationEnabled(on)
-            listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { shadowOf(lm).setProviderEnabled(it, on) }
-        }
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 24.7; longitude = 46.6; time = System.currentTimeMillis()
         })

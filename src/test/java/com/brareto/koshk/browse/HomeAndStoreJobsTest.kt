@@ -178,14 +178,14 @@ class HomeAndStoreJobsTest {
         val branches = page.v<RecyclerView>(R.id.rv_brunchs)
         waitUntil("sub-categories") { subs.adapter?.itemCount == 3 }
 
-        subs.row(2).findViewById<View>(R.id.layout_categories).click()
+        page.chip(R.id.rv_subCategories, 2, R.id.layout_categories)
         waitUntil("dairy only") { products(page) == listOf("Fresh milk") }
         assertEquals(View.VISIBLE, branches.visibility)
         assertEquals(listOf("All", "Olaya"), branches.texts(R.id.txt_categoriesName))
 
-        subs.row(0).findViewById<View>(R.id.layout_categories).click()
+        page.chip(R.id.rv_subCategories, 0, R.id.layout_categories)
         waitUntil("all branches") { branches.adapter?.itemCount == 3 && products(page).size == 2 }
-        branches.row(2).findViewById<View>(R.id.layout_branch).click()
+        page.chip(R.id.rv_brunchs, 2, R.id.layout_branch)
         waitUntil("Malqa branch only") { products(page) == listOf("Red apples") }
     }
 

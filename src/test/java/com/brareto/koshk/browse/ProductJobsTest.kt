@@ -39,18 +39,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class ProductJobsTest {
     @get:Rule val rule = ServerRule()
 
     /** Opens product [id] and waits for it and for the answers to its variant rows' first picks, which reset the count. */
-    private fun product(id: Int, name: String): ProductDetailsActivity {
-        val screen = launch<ProductDetailsActivity>(Intent(app, ProductDetailsActivity::class.java).putExtra("productId", id))
-        waitUntil("product $name") { screen.v<TextView>(R.id.txt_productName).text == name }
+    private fun productPage(id: Int, name: String): ActivityController<ProductDetailsActivity> {
+        val page = Robolectric.buildActivity(ProductDetailsActivity::class.java, Intent(app, ProductDetailsActivity::class.java).putExtra("productId", id)).setup()
+        waitUntil("product $name") { page.get().v<TextView>(R.id.txt_productName).text == name }
         settle()
-        return screen
+        return page
     }
+
+    private fun product(id: Int, name: String) = productPage(id, name).get()
 
     private fun reviews(id: Int): RecyclerView {
         val screen = launch<ProductReviewsActivity>(Intent(app, ProductReviewsActivity::class.java).putExtra("productId", id))
@@ -86,10 +89,9 @@ class ProductJobsTest {
     @Test
     fun pickingAVariantShowsItsPriceAndStock() {
         clearCart()
-        val page = Robolectric.buildActivity(ProductDetailsActivity::class.java, Intent(app, ProductDetailsActivity::class.java).putExtra("productId", 3)).setup()
+        val page = productPage(3, "Nova phone")
         val screen = page.get()
-        waitUntil("product Nova phone") { text(screen, R.id.txt_productPrice2) == "1700 SAR" }
-        settle()
+        assertEquals("1700 SAR", text(screen, R.id.txt_productPrice2))
         assertEquals(listOf("Colour", "Storage"), screen.v<RecyclerView>(R.id.rv_feature).texts(R.id.txt_featureName))
         repeat(4) { screen.v<View>(R.id.butt_increase).click() }
         screen.pick(1, 1)

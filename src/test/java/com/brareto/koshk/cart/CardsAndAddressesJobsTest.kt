@@ -1,10 +1,8 @@
 package com.brareto.koshk.cart
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -30,6 +28,7 @@ import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
 import com.brareto.koshk.text
 import com.brareto.koshk.app
+import com.brareto.koshk.location
 import com.brareto.koshk.tap
 import com.brareto.koshk.type
 import com.google.android.gms.maps.GoogleMap
@@ -53,13 +52,6 @@ class CardsAndAddressesJobsTest {
 
     @Before fun logIn() {
         signIn()
-    }
-
-    private fun location(on: Boolean) {
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setLocationEnabled(on)
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on)
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on)
     }
 
     private fun Activity.list() = findViewById<RecyclerView>(R.id.rvRecycle)

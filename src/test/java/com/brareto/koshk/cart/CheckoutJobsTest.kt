@@ -1,8 +1,6 @@
 package com.brareto.koshk.cart
 
-import android.content.Context
 import android.content.Intent
-import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -31,6 +29,7 @@ import com.brareto.koshk.dialog
 import com.brareto.koshk.text
 import com.brareto.koshk.app
 import com.brareto.koshk.tap
+import com.brareto.koshk.location
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -42,7 +41,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /** C7-C11: MakeOrderActivity's three steps (address, payment, confirm) and the finish screen. */
@@ -127,8 +125,7 @@ class CheckoutJobsTest {
 
     @Test
     fun c8_anAddressAddedDuringCheckoutIsListed() {
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        location(true)
         val controller = checkout(milk)
         val screen = controller.get()
         screen.tap(R.id.butt_add)

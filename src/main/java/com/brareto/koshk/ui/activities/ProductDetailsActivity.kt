@@ -177,10 +177,8 @@ class ProductDetailsActivity : ParentActivity() {
                 if (response.isSuccessful) {
                     // When isValue is false nothing is shown, and reload keeps its value.
                     if (response.body()!!.isValue) {
-                        // A reload keeps the variant on screen and takes only the reviews.
-                        if (reload) singleProductModel!!.reviews = response.body()!!.date.reviews
-                        else singleProductModel = response.body()!!.date
                         if (!reload) {
+                            singleProductModel = response.body()!!.date
                             // Available stock starts the count at 1; for qty 5 the screen shows 1
                             // of 5.
                             if (singleProductModel!!.group.qty > 0) {
@@ -235,8 +233,10 @@ class ProductDetailsActivity : ParentActivity() {
                                 layoutReviews.visibility = View.GONE
                             }
                         }else {
-                            // Returning from another screen: only the reviews are refreshed
+                            // Returning from another screen: only the reviews are refreshed, and
+                            // the variant on screen stays
                             reload = false
+                            singleProductModel!!.reviews = response.body()!!.date.reviews
                             if (singleProductModel!!.reviews.isNotEmpty()) {
 
                                 // Made visible again in case the first load hid it because there
