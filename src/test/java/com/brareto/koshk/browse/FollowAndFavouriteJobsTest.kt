@@ -23,6 +23,7 @@ import com.brareto.koshk.waitToast
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
 import com.brareto.koshk.row
+import com.brareto.koshk.text
 import com.brareto.koshk.snackbar
 import com.brareto.koshk.app
 import org.junit.Assert.assertEquals
@@ -141,9 +142,10 @@ class FollowAndFavouriteJobsTest {
     @Test
     fun favouritesListOpenAndRemove() {
         val token = signIn().token
+        like(token, 2)
         val screen = launch<FavoriteActivity>()
         val list = screen.v<RecyclerView>(R.id.rvRecycle)
-        waitUntil("favourites") { list.adapter?.itemCount == 1 }
+        waitUntil("favourites") { list.adapter?.itemCount == 2 }
         val row = list.row(0)
         assertEquals(listOf("Red apples", "10.0 SAR", "16 %"),
             listOf(R.id.txt_productName, R.id.txt_price, R.id.txt_discount).map { row.findViewById<TextView>(it).text.toString() })
@@ -152,8 +154,11 @@ class FollowAndFavouriteJobsTest {
 
         row.findViewById<View>(R.id.butt_deleteCard).click()
         dialog().v<View>(R.id.butt_yes).click()
-        waitUntil("removed") { list.adapter?.itemCount == 0 }
-        assertTrue(check { api.getFavorites("Bearer $token", "en") }.data.isEmpty())
+        waitUntil("removed") { list.adapter?.itemCount == 1 }
+        assertEquals(listOf(2), check { api.getFavorites("Bearer $token", "en") }.data.map { it.id })
+        val left = list.row(0)
+        assertEquals("6.0 SAR", left.text(R.id.txt_price))
+        assertEquals(listOf(false, false), listOf(R.id.txt_productPrice2, R.id.txt_discount).map { left.findViewById<View>(it).isShown })
     }
 
     @Test
