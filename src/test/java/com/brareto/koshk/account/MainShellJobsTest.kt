@@ -20,6 +20,7 @@ import com.brareto.koshk.ui.activities.sidemenu.AboutActivity
 import com.brareto.koshk.ui.activities.sidemenu.ProfileActivity
 import com.brareto.koshk.ui.activities.sidemenu.SettingActivity
 import com.brareto.koshk.ui.fragments.HomeFragment
+import com.brareto.koshk.ui.fragments.NotificationsFragment
 import com.brareto.koshk.ui.fragments.OffersFragment
 import com.brareto.koshk.ui.fragments.ShoppingCartFragment
 import com.brareto.koshk.text
@@ -93,6 +94,15 @@ class MainShellJobsTest {
         assertTrue(toCart.shown() is ShoppingCartFragment)
         assertEquals(R.id.shopCar, toCart.findViewById<BottomNavigationView>(R.id.navigationBottom).selectedItemId)
         assertEquals("Cart", toCart.text(R.id.text_title))
+
+        // Opened for notifications by action, the bar marks that tab, so Home still loads.
+        val notices = launch<MainActivity>(Intent("custom.name", null, app, MainActivity::class.java))
+        val bar = notices.findViewById<BottomNavigationView>(R.id.navigationBottom)
+        assertTrue(notices.shown() is NotificationsFragment)
+        assertEquals(R.id.notification, bar.selectedItemId)
+        bar.selectedItemId = R.id.main
+        ShadowLooper.idleMainLooper()
+        assertTrue(notices.shown() is HomeFragment)
     }
 
     @Test

@@ -76,5 +76,15 @@ class StartJobsTest {
         waitStarted(screen, MainActivity::class.java)
         assertEquals(24.7, MainActivity.locationLat, 0.0001)
         assertEquals(1, prefs().saveCityId)
+
+        // Back on the screen, the saved city (listed first) can be chosen again after another.
+        val cities = launch<LocationActivity>().findViewById<Spinner>(R.id.spin_city)
+        waitUntil("the cities again") { cities.count > 1 }
+        cities.setSelection(1)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(2, prefs().saveCityId)
+        cities.setSelection(0)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(1, prefs().saveCityId)
     }
 }

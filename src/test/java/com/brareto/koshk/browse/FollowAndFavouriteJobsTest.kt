@@ -24,6 +24,7 @@ import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
 import com.brareto.koshk.row
 import com.brareto.koshk.text
+import com.brareto.koshk.settle
 import com.brareto.koshk.snackbar
 import com.brareto.koshk.app
 import org.junit.Assert.assertEquals
@@ -108,6 +109,11 @@ class FollowAndFavouriteJobsTest {
     @Test
     fun ratingAStoreSendsTheReview() {
         val token = signIn().token
+        val unknown = launch<FollowUpStoresActivity>(Intent(app, FollowUpStoresActivity::class.java).putExtra("storeId", 99))
+        settle()
+        unknown.v<View>(R.id.rate_store).click()
+        assertEquals("rate opens with no store loaded", 99, started(unknown, RateStoreActivity::class.java).getIntExtra("storeId", 0))
+
         val screen = storeReviews(2)
         screen.v<View>(R.id.rate_store).click()
         val intent = started(screen, RateStoreActivity::class.java)

@@ -27,6 +27,7 @@ import com.brareto.koshk.prefs
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -152,6 +153,10 @@ class HomeAndStoreJobsTest {
         assertEquals("Nova phone", products.texts(R.id.txt_productName)[0])
         products.row(0).click()
         assertEquals(3, started(inStore, ProductDetailsActivity::class.java).getIntExtra("productId", 0))
+
+        // Opened with no "search" extra, the screen stays open and inert.
+        val (plain, _) = search({}, "phone")
+        assertFalse(plain.isFinishing)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brareto.koshk.cart
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.location.Location
@@ -213,12 +214,16 @@ class CardsAndAddressesJobsTest {
 
     @Test
     fun c22_theMapSendsThePointTheUserTapped() {
-        val map = launch<MapAddAddressActivity>(Intent(app, MapAddAddressActivity::class.java).putExtra("from", "addToProfile"))
-        map.tap(R.id.butt_saveLocation)
-        waitSnack(map, "Choose an address")
+        // Not yet allowed to locate the user, the map still opens and takes a tapped point.
+        val asking = launch<MapAddAddressActivity>(Intent(app, MapAddAddressActivity::class.java).putExtra("from", "addToProfile"))
+        asking.tap(R.id.butt_saveLocation)
+        waitSnack(asking, "Choose an address")
+        asking.map().clickMap(LatLng(24.75, 46.7))
+        assertEquals(24.75, asking.map().markers.single().position.latitude, 0.0)
 
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val map = launch<MapAddAddressActivity>(Intent(app, MapAddAddressActivity::class.java).putExtra("from", "addToProfile"))
         map.map().clickMap(LatLng(24.75, 46.7))
-        assertEquals(24.75, map.map().markers.single().position.latitude, 0.0)
         map.map().clickMyLocation(Location("gps").apply { latitude = 24.8; longitude = 46.6 })
         assertEquals(46.6, map.map().markers.single().position.longitude, 0.0)
         map.tap(R.id.butt_saveLocation)

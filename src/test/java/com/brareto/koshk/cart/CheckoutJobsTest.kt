@@ -26,6 +26,7 @@ import com.brareto.koshk.waitToast
 import com.brareto.koshk.waitSnack
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
+import com.brareto.koshk.settle
 import com.brareto.koshk.text
 import com.brareto.koshk.app
 import com.brareto.koshk.tap
@@ -35,6 +36,7 @@ import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -219,6 +221,17 @@ class CheckoutJobsTest {
     fun aCardAddedFromThePaymentStepIsListedOnReturnOnly() {
         val controller = checkout(milk)
         val screen = controller.get()
+        // A card dialog closed with no card added leaves the address step its addresses.
+        screen.toPayment()
+        screen.tap(R.id.butt_add)
+        dialog().findViewById<View>(R.id.cancel_dialog).click()
+        screen.toConfirm(2)
+        screen.tap(R.id.edit_address)
+        screen.waitAddresses(2)
+        controller.pause().resume()
+        settle()
+        assertTrue(screen.list().adapter is SelectAddressAdapter)
+
         screen.toPayment()
         screen.tap(R.id.butt_add)
         dialog().findViewById<View>(R.id.btn_confirm).click()

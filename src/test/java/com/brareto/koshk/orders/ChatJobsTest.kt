@@ -16,6 +16,7 @@ import com.brareto.koshk.ui.activities.ChatSingleRoomActivity
 import com.brareto.koshk.ui.activities.ChatsRoomsActivity
 import com.brareto.koshk.row
 import com.brareto.koshk.settle
+import com.brareto.koshk.snackbar
 import com.brareto.koshk.text
 import com.brareto.koshk.app
 import com.brareto.koshk.tap
@@ -26,10 +27,12 @@ import com.github.nkzawa.socketio.client.Socket
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
@@ -96,6 +99,25 @@ class ChatJobsTest {
         assertEquals("Please ring the bell", stored(1).last())
         settle()
         assertEquals("the next message being typed stays", "and thanks", input.text.toString())
+    }
+
+    @Test
+    fun sendingInARoomThatDidNotLoadAndLeavingItCloseNothingOpen() {
+        signIn()
+        val controller = Robolectric.buildActivity(ChatSingleRoomActivity::class.java,
+            Intent(app, ChatSingleRoomActivity::class.java).putExtra("roomId", 99)).setup()
+        val screen = controller.get()
+        val socket = screen.mySocket!!
+        sockets.add(socket)
+        waitUntil("the refusal") { snackbar(screen) == "Unknown chat" }
+        screen.type(R.id.ed_chatMessage, "Are you near?")
+        screen.tap(R.id.butt_sendChatMessage)
+        assertEquals("", screen.text(R.id.ed_chatMessage))
+
+        waitUntil("the socket to connect") { socket.connected() }
+        controller.pause().stop().destroy()
+        waitUntil("the socket to close") { !socket.connected() }
+        assertFalse(socket.hasListeners("newMessage"))
     }
 
     @Test

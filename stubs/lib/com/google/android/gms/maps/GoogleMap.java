@@ -1,6 +1,9 @@
 // Stand-in for the Google Maps SDK's GoogleMap (Play services, not on these machines): keeps markers, camera and listeners; clickMap and clickMyLocation stand for the user's taps.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -27,14 +30,22 @@ public class GoogleMap {
     private OnMapClickListener onMapClickListener;
     private OnMyLocationClickListener onMyLocationClickListener;
 
-    GoogleMap() {
+    private final Context context;
+
+    GoogleMap(Context context) {
+        this.context = context;
     }
 
     public boolean isMyLocationEnabled() {
         return myLocationEnabled;
     }
 
+    /** As on a device, the my-location layer needs a location permission first. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("The my-location layer needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         myLocationEnabled = enabled;
     }
 

@@ -7,10 +7,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    private final GoogleMap map = new GoogleMap();
+    private final GoogleMap map;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        map = new GoogleMap(context);
         setBackgroundColor(0xFFE8EAE0);
     }
 

@@ -165,12 +165,15 @@ class AddCreditCardActivity : ParentActivity() {
             ) {
                 hideMyProgressBar()
                 if (response.isSuccessful) {
-                    // Only an accepted edit shows feedback. Otherwise the progress bar is hidden
-                    // and the form stays open.
+                    // An accepted edit closes the form; a refused one stays open with the reason.
                     if (response.body()!!.isValue!!) {
                         CommonUtil.makeToast(mContext, response.body()!!.msg)
                         finish()
+                    } else {
+                        CommonUtil.showSnackBar(mContext, mView, response.body()!!.msg!!, R.color.colorRed)
                     }
+                } else {
+                    CommonUtil.showSnackBar(mContext, mView, getString(R.string.connection_error), R.color.colorRed)
                 }
 
             }

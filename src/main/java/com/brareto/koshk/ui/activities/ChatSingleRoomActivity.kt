@@ -93,6 +93,13 @@ class ChatSingleRoomActivity : ParentActivity() {
         ROOM_Id = 0
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The socket and its listener belong to this screen alone.
+        mySocket?.off("newMessage")
+        mySocket?.disconnect()
+    }
+
     override fun initializeComponents() {
 
         //socket initialization
@@ -239,8 +246,11 @@ class ChatSingleRoomActivity : ParentActivity() {
         })
     }
     fun appendMessageToChat(s: String, time: String,type: Int){
-        // This relies on chatAdapter, which is only created once the room response has loaded.
-        chatAdapter!!.Insert(chatAdapter!!.itemCount, MessageModel(s,time,0,type))
-        rv_chat.scrollToPosition( chatAdapter!!.itemCount - 1)
+        // chatAdapter is only created once the room response has loaded; a message sent or heard
+        // before that is not listed here, and the room shows it once it is loaded again.
+        chatAdapter?.run {
+            Insert(itemCount, MessageModel(s,time,0,type))
+            rv_chat.scrollToPosition(itemCount - 1)
+        }
     }
 }

@@ -70,10 +70,12 @@ class ChatsRoomsActivity : ParentActivity() {
                         if (response.body()!!.isValue) {
                             if (response.body()!!.data.isNotEmpty()) {
                                 rvRecycle.visibility = View.VISIBLE
+                                layNoItem.visibility = View.GONE
                                 rvRecycle.adapter = RoomsAdapter(mContext, response.body()!!.data)
 
                             } else {
                                 layNoItem.visibility = View.VISIBLE
+                                rvRecycle.visibility = View.GONE
                                 tvNoContent.text = getString(R.string.no_data)
                             }
                         } else {

@@ -73,8 +73,9 @@ class FollowUpStoresActivity : ParentActivity() {
             if (mSharedPrefManager!!.loginStatus) {
                 val i = Intent(mContext, RateStoreActivity::class.java)
                 i.putExtra("storeId", storeId)
-                // Uses the seller loaded by the latest getSellerReviews response.
-                i.putExtra("name", sellersModel!!.name)
+                // Uses the seller loaded by the latest getSellerReviews response; before one has
+                // loaded the rate screen opens without the store's name.
+                i.putExtra("name", sellersModel?.name)
                 i.putExtra("from", "store")
                 startActivity(i)
                 MyAnimations.animateSlideUp(mContext)

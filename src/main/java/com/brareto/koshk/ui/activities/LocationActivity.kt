@@ -213,15 +213,15 @@ class LocationActivity : ParentActivity() {
     }
 
     private fun cities() {
-        // Index 0 of both lists is a placeholder with id 0: the saved city's name if one exists,
-        // otherwise the "choose city" prompt. The two lists stay parallel, so a spinner position
-        // maps straight to a city id.
+        // Index 0 of both lists is the saved city if one exists, otherwise the "choose city"
+        // prompt with id 0. The two lists stay parallel, so a spinner position maps straight to a
+        // city id.
         if (mSharedPrefManager.saveCityId != 0) {
             cityNameList.add(0, mSharedPrefManager.saveCityName!!)
         } else {
             cityNameList.add(0, getString(R.string.choose_city))
         }
-        cityIdList.add(0, 0)
+        cityIdList.add(0, mSharedPrefManager.saveCityId!!)
         if (CommonUtil.isNetworkAvailable(mContext)) {
             val call: Call<CityResponse> = RetroWeb.getClient
                 .getCities(mLanguagePrefManager.appLanguage!!)
@@ -289,10 +289,10 @@ class LocationActivity : ParentActivity() {
                 position: Int,
                 id: Long
             ) {
-                // Position 0 is the placeholder and is ignored, including the spinner's initial
-                // selection callback. When a city was already saved, choosing it leaves the saved
-                // id and name unchanged.
-                if (position != 0) {
+                // The "choose city" prompt (id 0) is ignored, including the spinner's initial
+                // selection callback. The saved city at position 0 can be chosen again after
+                // another one.
+                if (cityIdList[position] != 0) {
                     Log.e("<<<cityName", "${cityIdList[position]}${cityNameList[position]}")
                     mSharedPrefManager.saveCityId = cityIdList[position]
                     mSharedPrefManager.saveCityName = cityNameList[position]

@@ -150,6 +150,7 @@ class MainActivity : ParentActivity(){
                 val intent = intent
                 val action = intent.action
                 if (action == "custom.name") {
+                    navigationBottom.selectedItemId = R.id.notification
                     loadFragment(NotificationsFragment())
                 } else
                     loadFragment(HomeFragment())

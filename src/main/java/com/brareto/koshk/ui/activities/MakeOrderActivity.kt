@@ -96,8 +96,8 @@ class MakeOrderActivity : ParentActivity(), OnItemClickListener {
     override fun onResume() {
         super.onResume()
         // addNew is set when the add-card dialog is opened from the payment step, so coming back
-        // reloads the payment list once and shows the new card.
-        if (addNew == "card") {
+        // to that step reloads the payment list once and shows the new card.
+        if (addNew == "card" && tabOrderStep.selectedTabPosition == 1) {
             getPaymentWay()
             addNew = ""
         }
@@ -634,8 +634,10 @@ class MakeOrderActivity : ParentActivity(), OnItemClickListener {
         val groupsId = ArrayList<Int>()
 
         // Each emission of the cart list sends the group id of every cart item to fetch seller
-        // locations; the result replaces rv_all's adapter.
+        // locations; the result replaces rv_all's adapter. One observer serves the screen.
+        mShoppingViewModel.allShoppingCards!!.removeObservers(this)
         mShoppingViewModel.allShoppingCards!!.observe(this, Observer {
+            groupsId.clear()
             for (i in it) {
                 groupsId.add(i.groupId)
             }

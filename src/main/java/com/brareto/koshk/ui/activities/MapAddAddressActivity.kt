@@ -2,6 +2,7 @@ package com.brareto.koshk.ui.activities
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.util.Log
 import android.widget.Button
@@ -25,6 +26,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
+import androidx.core.content.ContextCompat
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionDeniedResponse
@@ -134,6 +136,7 @@ class MapAddAddressActivity : ParentActivity(), OnMapReadyCallback, GoogleMap.On
             .withPermission(Manifest.permission.ACCESS_FINE_LOCATION)
             .withListener(object : PermissionListener {
                 override fun onPermissionGranted(response: PermissionGrantedResponse?) {
+                    googleMap.isMyLocationEnabled = true
                     getCurrentLocation()
                 }
 
@@ -170,7 +173,10 @@ class MapAddAddressActivity : ParentActivity(), OnMapReadyCallback, GoogleMap.On
 
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
-        googleMap.isMyLocationEnabled = true
+        // The my-location layer needs the permission; on a first run check() turns it on once
+        // the user allows it.
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            googleMap.isMyLocationEnabled = true
         googleMap.setOnMapClickListener(this)
         check()
 

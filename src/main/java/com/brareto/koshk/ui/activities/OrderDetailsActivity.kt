@@ -453,8 +453,8 @@ class OrderDetailsActivity : ParentActivity() {
                                 response: Response<BaseResponse>
                         ) {
                             hideMyProgressBar()
-                            // A non-successful HTTP status only hides the progress indicator. No
-                            // message is shown and the dialog stays open.
+                            // A refusal or a non-successful HTTP status keeps the dialog open with a
+                            // message.
                             if (response.isSuccessful) {
                                 if (response.body()!!.isValue) {
                                     // The button is hidden before finish, so it cannot be tapped
@@ -466,6 +466,8 @@ class OrderDetailsActivity : ParentActivity() {
                                 } else {
                                     CommonUtil.makeToast(mContext , response.body()!!.msg)
                                 }
+                            } else {
+                                CommonUtil.makeToast(mContext , getString(R.string.connection_error))
                             }
                         }
 

@@ -45,9 +45,9 @@ class SearchActivity : ParentActivity(), OnItemClickListener {
     }
 
     private fun initSearch() {
-        // A missing extra leaves fromWhere null; only "home", "singleCategory" and "singleStore"
+        // A missing extra leaves fromWhere empty; only "home", "singleCategory" and "singleStore"
         // attach listeners, so any other value leaves the button and field inert.
-        fromWhere = intent.getStringExtra("search")
+        fromWhere = intent.getStringExtra("search") ?: ""
         Log.e("search", fromWhere)
         edSearch.requestFocus()
         // Together with requestFocus, this opens the keyboard as soon as the screen shows.
