@@ -45,6 +45,9 @@ class StubServer private constructor(httpPort: Int, socketPort: Int, seed: File)
         }
     }
 
+    /** The raw URL query of every /api/ request, in order (what a server or proxy log would keep). */
+    val queries: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+
     /** The last code "sent by SMS" to [phone] (activation, password reset or a new phone), or null. */
     fun lastCode(phone: String): String? = store.lastCode(phone)
 
@@ -67,7 +70,10 @@ class StubServer private constructor(httpPort: Int, socketPort: Int, seed: File)
             path.startsWith("/api/") -> {
                 val type = ex.requestHeaders.getFirst("Content-Type") ?: ""
                 val parts = if (type.startsWith("multipart/")) multipart(body, type.substringAfter("boundary=").trim('"')) else emptyList()
-                val req = Req(query(ex.requestURI.rawQuery), ex.requestHeaders.getFirst("Authorization"), parts)
+                // A form body (where the app sends passwords and card details) joins the URL query's parameters.
+                val form = if (type.startsWith("application/x-www-form-urlencoded")) String(body, Charsets.UTF_8) else null
+                ex.requestURI.rawQuery?.let { queries.add(it) }
+                val req = Req(query(listOfNotNull(ex.requestURI.rawQuery, form).joinToString("&")), ex.requestHeaders.getFirst("Authorization"), parts)
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(store.handle(path.removePrefix("/api/").trimEnd('/'), req)).toByteArray())
             }
             path.startsWith("/files/") -> {

@@ -194,6 +194,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         var mp = MediaPlayer.create(this, R.raw.chat_01)
         try {
 
+            mp.setOnCompletionListener { it.release() }
             mp.start()
 
         } catch (e: Exception) {

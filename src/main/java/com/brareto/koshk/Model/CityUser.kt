@@ -1,7 +1,7 @@
 package com.brareto.koshk.Model
 
 class CityUser (
-     lat : Double,
-     lng : Double,
-     cityId : Int
+     val lat : Double,
+     val lng : Double,
+     val cityId : Int
      )

@@ -44,6 +44,8 @@ import com.brareto.koshk.Model.WalletResponse
 import okhttp3.MultipartBody
 
 import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Multipart
@@ -102,12 +104,13 @@ interface Services {
     @POST("about")
     fun about(@Query("lang")lang:String):Call<AboutResponse>
 
+    @FormUrlEncoded
     @POST("register")
     fun signUp(@Query("lang")lang:String,
                @Query("name")name:String,
                @Query("phone")phone:String,
                @Query("email")email:String,
-               @Query("password")password:String,
+               @Field("password")password:String,
                @Query("device_id")device_id:String,
                @Query("device_type")device_type:String,
                @Query("acc_type")acc_type:String,
@@ -118,11 +121,12 @@ interface Services {
                    @Query("phone")phone:String,
                    @Query("v_code")v_code:String):Call<VerifyCodeResponse>
 
+    @FormUrlEncoded
     @POST("reset-password")
     fun resetPassword(@Query("lang")lang:String,
                       @Query("phone")phone:String,
                       @Query("v_code")v_code:String,
-                      @Query("password")password:String):Call<BaseResponse>
+                      @Field("password")password:String):Call<BaseResponse>
 
     @POST("resend-code")
     fun resendCode(@Query("lang")lang:String,
@@ -206,22 +210,24 @@ interface Services {
                       @Query("lang")lang:String,
                       @Query("creditcart_id")creditId:Int):Call<BaseResponse>
 
+    @FormUrlEncoded
     @POST("add-creditcart")
     fun addNewCreditCard(@Header("Authorization")token:String,
                          @Query("lang")lang:String,
                          @Query("name")name:String,
-                         @Query("number")number:String,
-                         @Query("end")end:String,
-                         @Query("cvv")cvv:String,
+                         @Field("number")number:String,
+                         @Field("end")end:String,
+                         @Field("cvv")cvv:String,
                          @Query("type")type:String):Call<BaseResponse>
 
+    @FormUrlEncoded
     @POST("edit-creditcart")
     fun editCreditCard(@Header("Authorization")token:String,
                          @Query("lang")lang:String,
                          @Query("name")name:String,
-                         @Query("number")number:String,
-                         @Query("end")end:String,
-                         @Query("cvv")cvv:String,
+                         @Field("number")number:String,
+                         @Field("end")end:String,
+                         @Field("cvv")cvv:String,
                          @Query("type")type:String,
                          @Query("creditcart_id")creditId:Int):Call<BaseResponse>
 
@@ -253,10 +259,11 @@ interface Services {
                  @Query("copoun_code")couponCode:String
                  ):Call<BaseResponse>
 
+    @FormUrlEncoded
     @POST("login")
     fun signIn(@Query("lang")lang:String,
                @Query("phone")phone:String,
-               @Query("password")password:String,
+               @Field("password")password:String,
                @Query("device_id")device_id:String,
                @Query("device_type")device_type:String,
                @Query("acc_type")acc_type:String):Call<SignUpResponse>
@@ -306,11 +313,12 @@ interface Services {
     @POST("reclam-reasons")
     fun reasons(@Query("lang")lang:String):Call<ReasonResponse>
 
+    @FormUrlEncoded
     @POST("change-password")
     fun changePassword(@Header("Authorization")token:String,
                        @Query("lang")lang:String,
-                       @Query("old_password")old_password:String,
-                       @Query("password")password:String):Call<BaseResponse>
+                       @Field("old_password")old_password:String,
+                       @Field("password")password:String):Call<BaseResponse>
 
     @POST("update-profile")
     fun updateProfile(@Header("Authorization")token:String,

@@ -388,8 +388,8 @@ class CommonUtil {
 
         /**
          * On API 19+ a missing LOCATION_MODE setting leaves locationMode at 0, which equals
-         * LOCATION_MODE_OFF, so the result is false. Below 19 the same key is read as a string,
-         * and any non-empty value counts as enabled.
+         * LOCATION_MODE_OFF, so the result is false. Below 19 the allowed providers are read as a
+         * string, and any non-empty value counts as enabled.
          */
         fun isLocationEnabled(context: Context): Boolean {
             var locationMode = 0
@@ -408,7 +408,7 @@ class CommonUtil {
                 locationProviders =
                     Settings.Secure.getString(
                         context.contentResolver,
-                        Settings.Secure.LOCATION_MODE
+                        Settings.Secure.LOCATION_PROVIDERS_ALLOWED
                     )
                 return !TextUtils.isEmpty(locationProviders)
             }
@@ -708,7 +708,7 @@ class CommonUtil {
         /**
          * Expects "yyyy-MM-dd HH:mm:ss", read in the device time zone, and returns relative text
          * such as "5 minutes ago" with minute resolution. An unparsable string leaves Mydate null,
-         * and assigning it to c.time then throws.
+         * and the result is then null.
          */
         fun getFormattedTime(date: String?): String? {
             var dateofmsg =
@@ -721,7 +721,7 @@ class CommonUtil {
             }
 
             val c = Calendar.getInstance()
-            c.time = Mydate
+            c.time = Mydate ?: return null
             return DateUtils.getRelativeTimeSpanString(
                 c.timeInMillis,
                 System.currentTimeMillis(),
@@ -796,7 +796,10 @@ class CommonUtil {
                     }
                 } else if (isDownloadsDocument(uri)) {
                     val id = DocumentsContract.getDocumentId(uri)
-                    val `contentUri` = ContentUris.withAppendedId(
+                    // Newer versions give ids that are not numbers: "raw:" holds the file's path,
+                    // and other ids (such as "msf:12") are read from the document itself.
+                    if (id.startsWith("raw:")) return id.removePrefix("raw:")
+                    val `contentUri` = if (id.toLongOrNull() == null) uri else ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
                         java.lang.Long.valueOf(id)
                     )

@@ -16,6 +16,7 @@ import androidx.room.RoomDatabase
         private var instance: ShoppingCardDataBase? = null
         fun getShopCardDataBase(context: Context): ShoppingCardDataBase {
             return instance ?: synchronized(this) {
+                Companion.instance?.let { return it }
                val instance = Room.databaseBuilder(
                     context.applicationContext,
                     ShoppingCardDataBase::class.java, "shopDB"

@@ -18,9 +18,9 @@ public final class ShoppingCardDataBase_Impl extends ShoppingCardDataBase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // Schema version 1. Any change to a table below needs a higher version and a migration, or
-    // opening an existing file fails validation.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+    // Schema version 5, as declared on ShoppingCardDataBase. Any change to a table below needs a
+    // higher version and a migration, or opening an existing file fails validation.
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(5) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `shopCardDB` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `groupId` INTEGER NOT NULL, `quantity` INTEGER NOT NULL, `selectedQuantity` TEXT NOT NULL, `image` TEXT NOT NULL, `price` INTEGER NOT NULL, `quantityPrice` INTEGER NOT NULL, `desc` TEXT NOT NULL, `name` TEXT NOT NULL, `deleted` INTEGER NOT NULL)");

@@ -33,7 +33,7 @@ class ValidationTayer {
                 return true
             } else if (editText.visibility == View.VISIBLE && editText.text.toString().toInt() > weight.toInt()) {
                 editText.error = message2
-                return false
+                return true
             }
             return false
         }

@@ -63,6 +63,7 @@ class AuthJobsTest {
         assertEquals("Sara Ahmed", prefs().userData.name)
         assertEquals(FirebaseMessaging.getInstance().token.result, prefs().userDeviceId)
         assertEquals(USER_PHONE, rule.account(prefs().token)["phone"])
+        assertFalse("the password stays out of the URL", rule.server.queries.any { "password" in it })
     }
 
     @Test
@@ -83,6 +84,7 @@ class AuthJobsTest {
         assertEquals("0555555555", account["phone"])
         assertEquals(2, account["city_id"])
         assertEquals(0, account["isConfirmed"])
+        assertFalse("the password stays out of the URL", rule.server.queries.any { "secret1" in it })
     }
 
     @Test
@@ -138,6 +140,7 @@ class AuthJobsTest {
         val login = waitStarted(reset, LoginActivity::class.java)
         assertTrue(login.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         assertEquals("1", rule.api("login", "phone" to USER_PHONE, "password" to "newpass1")["value"])
+        assertFalse("the password stays out of the URL", rule.server.queries.any { "newpass1" in it })
     }
 
     @Test
@@ -166,5 +169,6 @@ class AuthJobsTest {
         waitToast("Your password was changed")
         assertTrue(screen.isFinishing)
         assertEquals("1", rule.api("login", "phone" to USER_PHONE, "password" to "abcdef1")["value"])
+        assertFalse("the passwords stay out of the URL", rule.server.queries.any { "password" in it })
     }
 }

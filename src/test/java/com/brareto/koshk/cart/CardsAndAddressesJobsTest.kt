@@ -37,6 +37,7 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,6 +100,7 @@ class CardsAndAddressesJobsTest {
         assertTrue(form.isFinishing)
         assertEquals(listOf("Home card", "5500000000000004", "05/29", "321", "mada"),
             cards().last().let { c -> listOf("name", "number", "end", "cvv", "type").map { c[it] } })
+        assertFalse("the card stays out of the URL", rule.server.queries.any { "5500000000000004" in it || "cvv" in it })
     }
 
     @Test
@@ -115,6 +117,7 @@ class CardsAndAddressesJobsTest {
         form.tap(R.id.butt_saveCreditCard)
         waitToast("The card was saved")
         assertEquals(listOf("Sara A.", "credit"), listOf(cards()[0]["name"], cards()[0]["type"]))
+        assertFalse("the card stays out of the URL", rule.server.queries.any { "4111111111111111" in it || "cvv" in it })
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.brareto.koshk.room
 import com.brareto.koshk.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import android.database.sqlite.SQLiteDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,6 +13,9 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class CartDatabaseTest {
+    /** The database is a process-wide singleton: each test opens its own. */
+    @Before fun fresh() = ShoppingCardDataBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
     @Test
     fun aCartLineIsAddedUpdatedAndDeletedAndRemovedItemsStayApart() {
         val dao = ShoppingCardDataBase.getShopCardDataBase(RuntimeEnvironment.getApplication()).shopCardDAO()
@@ -37,5 +42,20 @@ class CartDatabaseTest {
         runBlocking(Dispatchers.IO) { repository.deleteAll() }
         waitUntil("the cart emptied") { lines?.isEmpty() == true }
         assertEquals("emptying the cart keeps the removed items", 1, removed!!.size)
+    }
+
+    @Test
+    fun aCartFileAtTheDeclaredVersionKeepsItsLinesWhenOpened() {
+        val app = RuntimeEnvironment.getApplication()
+        val db = ShoppingCardDataBase.getShopCardDataBase(app)
+        runBlocking(Dispatchers.IO) { db.shopCardDAO().addCard(ShoppingCardModel(0, 7, 5, "1", "img", 20, 20, "d", "Tea", false)) }
+        db.close()
+        // The file as an installed app leaves it: at version 5, the one @Database declares.
+        SQLiteDatabase.openDatabase(app.getDatabasePath("shopDB").path, null, SQLiteDatabase.OPEN_READWRITE).use { it.version = 5 }
+        fresh()
+        var lines: List<ShoppingCardModel>? = null
+        ShoppingCardDataBase.getShopCardDataBase(app).shopCardDAO().getAllCards().observeForever { lines = it }
+        waitUntil("the cart") { lines != null }
+        assertEquals(listOf("Tea"), lines!!.map { it.name })
     }
 }
