@@ -17,11 +17,13 @@ import com.brareto.koshk.ui.activities.MainActivity
 import com.brareto.koshk.ui.activities.ProductDetailsActivity
 import com.brareto.koshk.ui.activities.SearchActivity
 import com.brareto.koshk.ui.activities.SingleCategoryActivity
+import com.brareto.koshk.ui.fragments.HomeFragment
 import com.brareto.koshk.ui.fragments.OffersFragment
 import com.brareto.koshk.ui.fragments.SingleStoreFragment
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
 import com.brareto.koshk.row
+import com.brareto.koshk.settle
 import com.brareto.koshk.app
 import com.brareto.koshk.prefs
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -103,6 +105,16 @@ class HomeAndStoreJobsTest {
         allShops(main).row(1).click()
         waitUntil("store page") { (main.shown() as? SingleStoreFragment)?.view?.findViewById<TextView>(R.id.txt_productName)?.text == "Tech Corner" }
         assertEquals(2, main.shown().requireArguments().getInt("storeId"))
+
+        // Back before the next store's page has come: its late answer finds the page gone.
+        main.onBackPressed()
+        waitUntil("home again") { main.v<RecyclerView>(R.id.rv_home).adapter?.itemCount == 4 }
+        allShops(main).row(2).click()
+        main.supportFragmentManager.executePendingTransactions()
+        main.onBackPressed()
+        main.supportFragmentManager.executePendingTransactions()
+        settle()
+        assertTrue(main.shown() is HomeFragment)
     }
 
     @Test

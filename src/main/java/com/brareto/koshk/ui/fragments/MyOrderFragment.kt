@@ -100,8 +100,9 @@ class MyOrderFragment : BaseFragment() {
                                     orderAdapter = UserOrderAdapter(mContext!!, response.body()!!.data)
                                     rvRecycle!!.adapter = orderAdapter
                                 } else {
+                                    rvRecycle!!.visibility = View.GONE
                                     layNoItem!!.visibility = View.VISIBLE
-                                    if (mContext != null)
+                                    if (isAdded)
                                         tvNoContent!!.text = getString(R.string.no_orders)
                                 }
                             }
@@ -109,7 +110,9 @@ class MyOrderFragment : BaseFragment() {
                     }
                 })
             } else {
-                // No request is sent, and the list and spinner keep whatever state they had.
+                // No request is sent: the list keeps whatever state it had, and the spinner a
+                // pull started is stopped.
+                swipeRefresh!!.isRefreshing = false
                 layNoInternet!!.visibility = View.VISIBLE
             }
         }

@@ -97,6 +97,7 @@ class NotificationsFragment : BaseFragment() {
                                 // each resume resets the views and shows the spinner again.
                                 reload = true
                                 if (response.body()!!.data.isEmpty()) {
+                                    rvRecycle!!.visibility = View.GONE
                                     layNoItem!!.visibility = View.VISIBLE
                                 } else {
                                     layNoItem!!.visibility = View.GONE
@@ -111,6 +112,7 @@ class NotificationsFragment : BaseFragment() {
                     }
                 })
         } else {
+            swipeRefresh!!.isRefreshing = false
             layNoInternet!!.visibility = View.VISIBLE
         }
     }

@@ -51,8 +51,10 @@ class OffersFragment : BaseFragment() {
                             rvRecycle!!.adapter = OffersAdapter(mContext!!,response.body()!!.data,
                                     R.layout.rv_card_offers)
                         else {
+                            rvRecycle!!.adapter = null
                             layNoItem!!.visibility = View.VISIBLE
-                            tvNoContent!!.text = getString(R.string.no_offers)
+                            if (isAdded)
+                                tvNoContent!!.text = getString(R.string.no_offers)
                         }
                     }
                 }

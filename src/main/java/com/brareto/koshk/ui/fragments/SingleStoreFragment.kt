@@ -195,6 +195,8 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
             ) {
                 hideMyProgressBar()
                 reload = false
+                // A page left before its answer came has no context to show it in.
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     // The server can answer with HTTP success but a false isValue; its msg is
                     // shown as a toast.
@@ -320,6 +322,7 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
                     call: Call<BaseResponse>,
                     response: Response<BaseResponse>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         if (response.body()!!.isValue) {
                             // The follow state is read back from the button text, so both strings
