@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.RuntimeEnvironment
 import com.brareto.koshk.Model.UserModel
 import com.brareto.koshk.Network.RetroWeb
@@ -121,6 +122,17 @@ fun RecyclerView.layOut(): RecyclerView {
 }
 
 fun RecyclerView.row(i: Int): View = layOut().findViewHolderForAdapterPosition(i)!!.itemView
+
+/**
+ * Pulls the screen's list down to refresh it: the finger starts the spinner, which calls the screen's refresh
+ * listener when its animation ends (a frame drawn on a device; no frames are drawn here).
+ */
+fun Activity.pullToRefresh() {
+    val layout = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+    layout.isRefreshing = true
+    (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    ShadowLooper.idleMainLooper()
+}
 
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 

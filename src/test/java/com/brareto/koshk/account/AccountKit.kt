@@ -14,3 +14,10 @@ fun registerUnconfirmed(phone: String, password: String = "secret1"): String {
     check(body.isValue) { body.msg!! }
     return body.data.token
 }
+
+/** Registers and confirms a new account through the server, as the register and code screens do; returns its token. */
+fun ServerRule.newAccount(phone: String): String {
+    val token = registerUnconfirmed(phone)
+    check(RetroWeb.getClient.confirmPhone("Bearer $token", "en", server.lastCode(phone)!!).execute().body()!!.isValue)
+    return token
+}

@@ -28,6 +28,7 @@ import com.brareto.koshk.settle
 import com.brareto.koshk.snackbar
 import com.brareto.koshk.app
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -193,7 +194,7 @@ class FollowAndFavouriteJobsTest {
     }
 
     @Test
-    fun emptyNoticesGoAwayOnceTheListsFill() {
+    fun emptyNoticesAndOldRowsFollowTheLists() {
         val token = signIn().token
         like(token, 1)
         val favourites = Robolectric.buildActivity(FavoriteActivity::class.java).setup()
@@ -202,6 +203,10 @@ class FollowAndFavouriteJobsTest {
         favourites.pause().resume()
         waitUntil("a favourite") { favourites.get().v<RecyclerView>(R.id.rvRecycle).adapter?.itemCount == 1 }
         assertEquals(View.GONE, favourites.get().v<View>(R.id.layNoItem).visibility)
+        like(token, 2)
+        favourites.pause().resume()
+        waitUntil("no favourites again") { favourites.get().v<View>(R.id.layNoItem).visibility == View.VISIBLE }
+        assertFalse("the old favourite goes", favourites.get().v<View>(R.id.rvRecycle).isShown)
 
         follow(token, 1)
         val (screen, list) = followedStores()
@@ -210,5 +215,11 @@ class FollowAndFavouriteJobsTest {
         sortFollowed(screen, R.id.closest)
         waitUntil("a followed store") { list.adapter?.itemCount == 1 }
         assertEquals(View.GONE, screen.v<View>(R.id.layNoItem).visibility)
+        follow(token, 3)
+        sortFollowed(screen, R.id.closest)
+        waitUntil("no followed store again") { screen.v<View>(R.id.layNoItem).visibility == View.VISIBLE }
+        assertEquals("the old store goes", 0, list.adapter?.itemCount ?: 0)
+        screen.v<View>(R.id.image_search).click()
+        assertEquals(View.GONE, screen.v<View>(R.id.layoutSearch).visibility)
     }
 }

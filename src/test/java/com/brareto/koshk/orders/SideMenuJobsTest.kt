@@ -2,15 +2,21 @@ package com.brareto.koshk.orders
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brareto.koshk.R
 import com.brareto.koshk.ServerRule
+import com.brareto.koshk.account.newAccount
 import com.brareto.koshk.click
 import com.brareto.koshk.launch
+import com.brareto.koshk.layOut
+import com.brareto.koshk.prefs
+import com.brareto.koshk.pullToRefresh
 import com.brareto.koshk.signIn
 import com.brareto.koshk.started
 import com.brareto.koshk.waitToast
@@ -36,6 +42,7 @@ import com.squareup.picasso.PicassoProvider
 import gun0912.tedimagepicker.builder.ImagePickActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -157,6 +164,33 @@ class SideMenuJobsTest {
         assertEquals(app.getString(R.string.quantity) + " 2", row.text(R.id.txt_quantity))
         row.findViewById<View>(R.id.delete).click()
         assertEquals(1, started(screen, ReturnRequestActivity::class.java).getIntExtra("id", 0))
+    }
+
+    @Test
+    fun refreshingWithoutANetworkStopsTheSpinnerAndTheOldList() {
+        signIn()
+        val bills = launch<AllBillsActivity>()
+        list(bills, 1)
+        val purchases = launch<ReturnPurchasesActivity>()
+        list(purchases, 2)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        for (screen in listOf(bills, purchases)) {
+            screen.pullToRefresh()
+            assertTrue(screen.findViewById<View>(R.id.layNoInternet).isShown)
+            assertFalse("the spinner stops", screen.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing)
+            assertFalse("the old list goes", screen.findViewById<RecyclerView>(R.id.rvRecycle).layOut().let { it.isShown && it.childCount > 0 })
+        }
+    }
+
+    @Test
+    fun purchasesThatEmptyLeaveNoOldRows() {
+        signIn()
+        val purchases = Robolectric.buildActivity(ReturnPurchasesActivity::class.java).setup()
+        list(purchases.get(), 2)
+        prefs().token = rule.newAccount("0555555555")
+        purchases.pause().resume()
+        waitUntil("no purchases") { purchases.get().findViewById<View>(R.id.layNoItem).isShown }
+        assertEquals(0, purchases.get().findViewById<RecyclerView>(R.id.rvRecycle).layOut().childCount)
     }
 
     private fun pickImage(screen: Activity, button: Int, name: String) {

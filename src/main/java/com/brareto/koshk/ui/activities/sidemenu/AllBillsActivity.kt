@@ -58,8 +58,8 @@ class AllBillsActivity : ParentActivity() {
                                 rvRecycle!!.visibility = View.VISIBLE
                                 rvRecycle!!.adapter = AllBillsAdapter(mContext,response.body()!!.data)
                             }
-                        }
-                    }
+                        } else CommonUtil.makeToast(mContext, response.body()!!.msg)
+                    } else CommonUtil.makeToast(mContext, getString(R.string.connection_error))
                 }
 
                 override fun onFailure(call: Call<FinishedOrderResponse>, t: Throwable) {
@@ -70,7 +70,11 @@ class AllBillsActivity : ParentActivity() {
 
             })
         }else{
-            // Without a network no request is sent, and only the no-internet layout shows.
+            // Without a network no request is sent, a pull's spinner stops, and only the no-internet
+            // layout shows.
+            swipeRefresh!!.isRefreshing = false
+            rvRecycle!!.visibility = View.GONE
+            layNoItem!!.visibility = View.GONE
             layNoInternet!!.visibility = View.VISIBLE
         }
     }

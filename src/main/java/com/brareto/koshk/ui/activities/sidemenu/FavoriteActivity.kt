@@ -40,8 +40,8 @@ class FavoriteActivity : ParentActivity() {
     }
 
     private fun getFavorites() {
-        // With no network nothing is requested, and the views keep whatever state they already
-        // have.
+        // With no network nothing is requested, a pull's spinner stops, and the views keep whatever
+        // state they already have.
         if (CommonUtil.isNetworkAvailable(mContext)) {
             // the full loading state is shown only until the first response
             if (!reload) {
@@ -70,9 +70,10 @@ class FavoriteActivity : ParentActivity() {
                     if (response.isSuccessful) {
                         if (response.body()!!.isValue) {
                             // An empty list shows layNoItem only. rvRecycle gets no new adapter
-                            // and is not made visible.
+                            // and is hidden.
                             if (response.body()!!.data.isEmpty()) {
                                 layNoItem!!.visibility = View.VISIBLE
+                                rvRecycle!!.visibility = View.GONE
                             } else {
                                 layNoItem!!.visibility = View.GONE
                                 rvRecycle!!.visibility = View.VISIBLE
@@ -107,7 +108,7 @@ class FavoriteActivity : ParentActivity() {
                 }
 
             })
-        }
+        } else swipeRefresh!!.isRefreshing = false
     }
 
     override fun getLayoutResource(): Int {

@@ -125,7 +125,7 @@ class MyFollowUpStoresActivity : ParentActivity() {
                     if (response.body()!!.isValue) {
                         if (response.body()!!.data.isNotEmpty()) {
                             // The list and adapter are replaced only when data is non-empty. An
-                            // empty result leaves the previous sellerList in place and just shows
+                            // empty result empties sellerList, drops the adapter and shows
                             // layNoItem.
                             layNoItem!!.visibility = View.GONE
                             sellerList = response.body()!!.data
@@ -134,8 +134,11 @@ class MyFollowUpStoresActivity : ParentActivity() {
                                 R.layout.rv_card_follow_up_stores)
                             rvRecycle!!.adapter = followUpStoreAdapter
                         }
-                        else
+                        else {
                            layNoItem!!.visibility = View.VISIBLE
+                           sellerList = response.body()!!.data
+                           rvRecycle!!.adapter = null
+                        }
                     }
                 }
             }

@@ -218,8 +218,9 @@ class ProfileActivity : ParentActivity() {
                                     if (response.body()!!.isValue) mSharedPrefManager.userData = response.body()!!.data
                                     profileResponse(response.body()!!)
                                     // Leaving edit mode disables the name, email and phone fields
-                                    // again and brings back the edit button.
-                                    allowEditMyProfile(false)
+                                    // again and brings back the edit button; a refused save stays
+                                    // in edit mode.
+                                    if (response.body()!!.isValue) allowEditMyProfile(false)
                                 } else
                                     CommonUtil.showSnackBar(mContext, mView, getString(R.string.connection_error), R.color.colorRed)
                             }
@@ -248,7 +249,7 @@ class ProfileActivity : ParentActivity() {
                                 if (response.isSuccessful) {
                                     if (response.body()!!.isValue) mSharedPrefManager.userData = response.body()!!.data
                                     profileResponse(response.body()!!)
-                                    allowEditMyProfile(false)
+                                    if (response.body()!!.isValue) allowEditMyProfile(false)
                                 } else
                                     CommonUtil.showSnackBar(mContext, mView, getString(R.string.connection_error), R.color.colorRed)
                             }

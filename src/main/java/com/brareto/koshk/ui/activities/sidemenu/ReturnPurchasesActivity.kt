@@ -50,8 +50,8 @@ class ReturnPurchasesActivity : ParentActivity() {
     }
 
     private fun myPurchases() {
-        // Without a connection no request is made and the spinner is never started, so only the
-        // no-internet view appears.
+        // Without a connection no request is made, a pull's spinner stops and the old list goes, so
+        // only the no-internet view appears.
         if (CommonUtil.isNetworkAvailable(mContext)) {
             if (!reload) swipeRefresh!!.isRefreshing = true
             // Both empty-state views are cleared first so a previous result does not stay visible
@@ -75,12 +75,13 @@ class ReturnPurchasesActivity : ParentActivity() {
 
                                 if (response.body()!!.isValue) {
 
-                                    // An empty list shows layNoItem instead of attaching an
-                                    // adapter.
+                                    // An empty list shows layNoItem and drops the old adapter
+                                    // instead of attaching a new one.
                                     if (response.body()!!.data.size > 0) {
                                         rvRecycle!!.adapter = MyPurchasesAdapter(mContext, response.body()!!.data)
                                     } else {
                                         layNoItem!!.visibility = View.VISIBLE
+                                        rvRecycle!!.adapter = null
 
                                     }
 
@@ -99,6 +100,8 @@ class ReturnPurchasesActivity : ParentActivity() {
                     })
 
         } else {
+            swipeRefresh!!.isRefreshing = false
+            rvRecycle!!.adapter = null
             layNoInternet!!.visibility = View.VISIBLE
 
         }

@@ -418,6 +418,7 @@ class SettingActivity : ParentActivity() {
             .enqueue(object : Callback<BaseResponse> {
                 override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                     hideMyProgressBar()
+                    switchCompat.isChecked = !switchCompat.isChecked
                     handleException(mContext, t)
                     t.printStackTrace()
                 }
@@ -427,6 +428,9 @@ class SettingActivity : ParentActivity() {
                     response: Response<BaseResponse>
                 ) {
                     hideMyProgressBar()
+                    // A change that is not saved, here or on failure, turns the tapped switch back.
+                    if (!response.isSuccessful || !response.body()!!.isValue)
+                        switchCompat.isChecked = !switchCompat.isChecked
                     if (response.isSuccessful) {
                         if (response.body()!!.isValue) {
                             showSnackBar(mContext, mView, getString(R.string.edit_saved), R.color.colorGreen)
