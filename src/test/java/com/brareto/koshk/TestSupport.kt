@@ -123,6 +123,14 @@ fun RecyclerView.layOut(): RecyclerView {
 
 fun RecyclerView.row(i: Int): View = layOut().findViewHolderForAdapterPosition(i)!!.itemView
 
+/** Scrolls the rows off the screen, further than the few views the list keeps aside, and back: they come back bound anew in recycled views. */
+fun RecyclerView.scrollAwayAndBack(): RecyclerView {
+    setItemViewCacheSize(0)
+    measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 0, 0)
+    return layOut()
+}
+
 /**
  * Pulls the screen's list down to refresh it: the finger starts the spinner, which calls the screen's refresh
  * listener when its animation ends (a frame drawn on a device; no frames are drawn here).

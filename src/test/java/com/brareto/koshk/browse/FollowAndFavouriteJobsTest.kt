@@ -175,6 +175,8 @@ class FollowAndFavouriteJobsTest {
         check { api.reviewStore("Bearer $token", "en", 5f, 4, "") }
         val (screen, list) = followedStores()
         assertEquals(listOf("Fresh Basket", "Tech Corner", "Home Plus"), list.texts(R.id.txt_productName))
+        assertEquals(listOf("2.3", "2.4", "11.3"), list.texts(R.id.txt_distance))
+        assertEquals(listOf("(4.0 / 5 )", "(3.0 / 5 )", "(5.0 / 5 )"), list.texts(R.id.txt_rate))
 
         sortFollowed(screen, R.id.highRate)
         waitUntil("best rated first") { list.texts(R.id.txt_productName) == listOf("Home Plus", "Fresh Basket", "Tech Corner") }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.brareto.koshk.R
 import com.brareto.koshk.ServerRule
+import com.brareto.koshk.account.newAccount
 import com.brareto.koshk.click
 import com.brareto.koshk.launch
 import com.brareto.koshk.signIn
@@ -23,6 +24,7 @@ import com.brareto.koshk.waitToast
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.dialog
 import com.brareto.koshk.row
+import com.brareto.koshk.scrollAwayAndBack
 import com.brareto.koshk.settle
 import com.brareto.koshk.snackbar
 import com.brareto.koshk.app
@@ -94,6 +96,7 @@ class ProductJobsTest {
         assertEquals("1700 SAR", text(screen, R.id.txt_productPrice2))
         assertEquals(listOf("Colour", "Storage"), screen.v<RecyclerView>(R.id.rv_feature).texts(R.id.txt_featureName))
         repeat(4) { screen.v<View>(R.id.butt_increase).click() }
+        screen.v<RecyclerView>(R.id.rv_feature).scrollAwayAndBack()
         screen.pick(1, 1)
         waitUntil("128 GB variant") { text(screen, R.id.txt_productPrice) == "1800 SAR" }
         assertEquals(listOf("3", "1"), listOf(text(screen, R.id.txt_availableNumber), text(screen, R.id.txt_number)))
@@ -141,6 +144,7 @@ class ProductJobsTest {
         assertTrue(list.row(0).findViewById<LikeButton>(R.id.image_heart).isLiked)
         list.row(1).findViewById<LikeButton>(R.id.image_heart).click()
         waitUntil("card like on the server") { favourites(token) == listOf(1, 2) }
+        assertTrue("still liked once scrolled back", list.scrollAwayAndBack().row(1).findViewById<LikeButton>(R.id.image_heart).isLiked)
     }
 
     @Test
@@ -173,6 +177,7 @@ class ProductJobsTest {
 
     @Test
     fun likingAndReportingAReview() {
+        check { api.reviewProduct("Bearer " + rule.newAccount("0555555555"), "en", 3.0, 1, "Fine") }
         val token = signIn().token
         val list = reviews(1)
         list.row(0).findViewById<View>(R.id.image_like).click()
@@ -182,6 +187,9 @@ class ProductJobsTest {
         list.row(0).findViewById<View>(R.id.txt_spam).click()
         waitUntil("reported") { list.row(0).findViewById<TextView>(R.id.txt_spam).text == "Reported" }
         assertEquals(1, productReviews(token, 1)[0].spamedByMe)
+        list.scrollAwayAndBack().row(0).findViewById<View>(R.id.txt_spam).performClick()
+        settle()
+        assertEquals("the reported label sends nothing", listOf(1, 0), productReviews(token, 1).map { it.spamedByMe })
     }
 
     @Test

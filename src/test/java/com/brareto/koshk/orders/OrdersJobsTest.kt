@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
 import com.brareto.koshk.Network.RetroWeb
@@ -22,6 +23,7 @@ import com.brareto.koshk.ui.activities.LoginActivity
 import com.brareto.koshk.ui.activities.MainActivity
 import com.brareto.koshk.ui.activities.OrderDetailsActivity
 import com.brareto.koshk.row
+import com.brareto.koshk.scrollAwayAndBack
 import com.brareto.koshk.snackbar
 import com.brareto.koshk.text
 import com.brareto.koshk.app
@@ -72,6 +74,8 @@ class OrdersJobsTest {
         val (main, list) = mainList(4)
         assertEquals(3, list.adapter!!.itemCount)
         assertEquals("Tech Corner accepted your order #3.", list.row(0).text(R.id.txt_comment))
+        waitUntil("the store's avatar") { list.row(0).findViewById<ImageView>(R.id.image_notification).drawable != null }
+        assertNull("no avatar on the welcome notice", list.scrollAwayAndBack().row(2).findViewById<ImageView>(R.id.image_notification).drawable)
         list.row(0).findViewById<View>(R.id.layout).click()
         assertEquals(3, started(main, OrderDetailsActivity::class.java).getIntExtra("orderId", 0))
         list.row(2).findViewById<View>(R.id.layout).click()

@@ -16,6 +16,7 @@ import com.brareto.koshk.Model.FeaturesModel
 import com.brareto.koshk.Model.SelectGroupResponse
 import com.brareto.koshk.Network.RetroWeb
 import com.brareto.koshk.R
+import com.brareto.koshk.Uitls.CommonUtil
 import com.google.gson.Gson
 import retrofit2.Call
 import retrofit2.Callback
@@ -70,10 +71,10 @@ class FeatureAdapter (context: Context,data: ArrayList<FeaturesModel>,layoutId:I
 
         }
 
-        // Requires at least one property per feature. The default id is appended here, and
-        // onItemSelected later replaces the entry at index position, so list order follows bind
-        // order.
-        list.add(propertiesIdList[0])
+        // Requires at least one property per feature. The default id is appended on a row's first
+        // bind only, and onItemSelected later replaces the entry at index position, so list order
+        // follows bind order.
+        if (list.size <= position) list.add(propertiesIdList[0])
 
         Log.e("<<<<LISTBefore",list.distinct().toString())
 
@@ -130,7 +131,7 @@ class FeatureAdapter (context: Context,data: ArrayList<FeaturesModel>,layoutId:I
                     if (response.isSuccessful){
 
                         // Listeners of "updateProduct" get type success with groupSelected, or
-                        // type fail with msg; HTTP errors and network failures send nothing.
+                        // type fail with msg; HTTP errors send nothing, network failures show why.
                         val intent = Intent("updateProduct")
                         if (response.body()!!.isValue){
 
@@ -148,7 +149,7 @@ class FeatureAdapter (context: Context,data: ArrayList<FeaturesModel>,layoutId:I
                 }
 
                 override fun onFailure(call: Call<SelectGroupResponse>, t: Throwable) {
-
+                    CommonUtil.handleException(mcontext, t)
                 }
 
             })

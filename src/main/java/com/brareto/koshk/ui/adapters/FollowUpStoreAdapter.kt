@@ -128,7 +128,7 @@ class FollowUpStoreAdapter(context: Context, data: ArrayList<SellersModel>, layo
         val shopDistance = itemView.findViewById<TextView>(R.id.txt_distance)
         val shopDescription = itemView.findViewById<TextView>(R.id.txt_shopDisc)
         val numberFollowUp = itemView.findViewById<TextView>(R.id.txt_followerNum)
-        val txtRate = itemView.findViewById<TextView>(R.id.txt_distance)
+        val txtRate = itemView.findViewById<TextView>(R.id.txt_rate)
         val shopImage = itemView.findViewById<ImageView>(R.id.image_shop)
         val shopRate = itemView.findViewById<AppCompatRatingBar>(R.id.rate_shop)
         val unFollowButton: Button = itemView.findViewById(R.id.butt_follow)

@@ -57,10 +57,10 @@ class NotificationAdapter(context: Context, data: ArrayList<NotificationModel>) 
             myHolder.swipeContainer.findViewById(R.id.bottom_wrapper)
         )
         myHolder.swipeContainer.addDrag(SwipeLayout.DragEdge.Right, null)
-        // An empty avatar string skips the Glide load entirely.
+        // An empty avatar string skips the Glide load and clears what a reused card showed.
         if (myModel.avatar != "") {
             Glide.with(mcontext).load(myModel.avatar).into(myHolder.image)
-        }
+        } else Glide.with(mcontext).clear(myHolder.image)
         myHolder.content.text = myModel.content
         myHolder.date.text = myModel.createdAt
         myHolder.name.text = myModel.name

@@ -70,6 +70,7 @@ class ProductAdapter(context: Context, data:ArrayList<ProductModel>) :
                     // loginStatus is forced non-null. Guests get the heart reset to unliked and a
                     // toast, and no request is sent.
                     if (mSharedPrefManager.loginStatus!!) {
+                        myModel.likedByMe = 1
                         likeProduct(holder.heartImage, myModel.id!!)
                     } else {
                         holder.heartImage.isLiked = false
@@ -80,6 +81,7 @@ class ProductAdapter(context: Context, data:ArrayList<ProductModel>) :
                 override fun unLiked(likeButton: LikeButton) {
                         // Like and unlike send the same request, so the server decides which state
                         // results.
+                        myModel.likedByMe = 0
                         likeProduct(holder.heartImage, myModel.id!!)
                 }
             })

@@ -95,7 +95,7 @@ class ReviewsAdapter(context: Context, data:ArrayList<ReviewsModel>,layoutId:Int
 
         }
         // The report action is offered only while spamedByMe is 0. After that the label reads
-        // "reported" in the primary colour.
+        // "reported" in the primary colour and does nothing.
         if (myModel.spamedByMe==0){
             holder.spam.text= mcontext.getString(R.string.report)
             holder.spam.setTextColor(ContextCompat.getColor(mcontext,R.color.colorRed))
@@ -115,6 +115,7 @@ class ReviewsAdapter(context: Context, data:ArrayList<ReviewsModel>,layoutId:Int
         else {
             holder.spam.text = mcontext.getString(R.string.reported)
             holder.spam.setTextColor(ContextCompat.getColor(mcontext, R.color.colorPrimary))
+            holder.spam.setOnClickListener(null)
 
         }
 

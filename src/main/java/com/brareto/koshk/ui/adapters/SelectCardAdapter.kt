@@ -53,11 +53,10 @@ SelectCardAdapter (context: Context, data: ArrayList<CreditCardsModel>) :
                  }
 
              })
-        // Wallet gets its own icon and any unknown type gets the card icon. Cash sets no image
-        // here.
+        // Wallet gets its own icon and any unknown type gets the card icon. Cash shows no image.
         when(model.type){
             "wallet" -> rvHolder.cardImage.setImageResource(R.drawable.digitalwallet)
-            "cash" ->{}
+            "cash" -> rvHolder.cardImage.setImageDrawable(null)
             else->{
                 rvHolder.cardImage.setImageResource(R.drawable.card)
 
