@@ -124,9 +124,8 @@ class MyFollowUpStoresActivity : ParentActivity() {
 
                     if (response.body()!!.isValue) {
                         if (response.body()!!.data.isNotEmpty()) {
-                            // The list and adapter are replaced only when data is non-empty. An
-                            // empty result empties sellerList, drops the adapter and shows
-                            // layNoItem.
+                            // Non-empty data replaces the list and adapter. An empty result
+                            // empties sellerList, drops the adapter and shows layNoItem.
                             layNoItem!!.visibility = View.GONE
                             sellerList = response.body()!!.data
                            followUpStoreAdapter=FollowUpStoreAdapter(
