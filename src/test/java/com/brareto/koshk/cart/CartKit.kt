@@ -28,13 +28,15 @@ private fun cartDb() = ShoppingCardDataBase.getShopCardDataBase(app)
 /** Room refuses writes on the main thread, which is the test's thread. */
 private fun onIo(block: () -> Unit) = thread { block() }.join()
 
+/** The cart database is a process-wide singleton: after this the next caller builds a new instance. */
+fun forgetCartDatabase() = ShoppingCardDataBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
 /**
- * The cart database is a process-wide singleton that outlives the test's activities: each test
- * gets its own instance (so screens left from an earlier test no longer hear its writes) and
- * starts from empty tables.
+ * The cart database outlives the test's activities: each test gets its own instance (so screens
+ * left from an earlier test no longer hear its writes) and starts from empty tables.
  */
 fun clearCart() {
-    ShoppingCardDataBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    forgetCartDatabase()
     onIo { cartDb().clearAllTables() }
 }
 

@@ -1,5 +1,6 @@
 package com.brareto.koshk.room
 
+import com.brareto.koshk.cart.forgetCartDatabase
 import com.brareto.koshk.waitUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -13,8 +14,8 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class CartDatabaseTest {
-    /** The database is a process-wide singleton: each test opens its own. */
-    @Before fun fresh() = ShoppingCardDataBase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    /** Each test opens its own database instance. */
+    @Before fun fresh() = forgetCartDatabase()
 
     @Test
     fun aCartLineIsAddedUpdatedAndDeletedAndRemovedItemsStayApart() {
