@@ -246,8 +246,12 @@ class HomeAndStoreJobsTest {
         waitUntil("sub-categories") { fresh.v<RecyclerView>(R.id.rv_subCategories).adapter?.itemCount == 3 }
         fresh.chip(R.id.rv_subCategories, 1, R.id.layout_categories)
         waitUntil("branches") { fresh.v<RecyclerView>(R.id.rv_brunchs).adapter?.itemCount == 3 }
+        // The sub-category's answer lists the same fruit; each answer sets a new adapter, so wait for the branch's own.
+        val subCategoryAnswer = fresh.v<RecyclerView>(R.id.rv_products).adapter
         fresh.chip(R.id.rv_brunchs, 2, R.id.layout_branch)
-        waitUntil("Malqa's fruit") { products(fresh) == listOf("Red apples") }
+        waitUntil("Malqa's fruit") {
+            fresh.v<RecyclerView>(R.id.rv_products).adapter !== subCategoryAnswer && products(fresh) == listOf("Red apples")
+        }
         fresh.chip(R.id.rv_subCategories, 0, R.id.layout_categories)
         waitUntil("all groceries") { products(fresh).size == 2 }
         sortCheapestFirst(basket)
