@@ -46,8 +46,7 @@ class AddAddressActivity : ParentActivity() {
     }
 
     override fun initializeComponents() {
-        val string = getString(R.string.add_address)
-        title = string
+        title = getString(R.string.add_address)
         from = intent.getStringExtra("from")
 
         // In edit mode the saved fields load asynchronously, while lat, lng and address are still
