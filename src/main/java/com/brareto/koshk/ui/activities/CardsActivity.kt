@@ -113,31 +113,31 @@ class CardsActivity   : ParentActivity() {
             // Keeps its initial value when neither radio is checked at confirm time.
             var cardNewType = ""
             val dialog = Dialog(mContext)
-            dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            dialog!!.setContentView(R.layout.poupe_credit_card_dialog)
-            dialog!!.setCancelable(true)
-            dialog!!.getWindow()!!.getAttributes().windowAnimations =
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            dialog.setContentView(R.layout.poupe_credit_card_dialog)
+            dialog.setCancelable(true)
+            dialog.window!!.attributes.windowAnimations =
                 R.style.DialogAnimationScale
-            dialog!!.getWindow()!!.setLayout(
+            dialog.window!!.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            dialog!!.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            dialog!!.show()
-            val cancel = dialog!!.findViewById<ImageView>(R.id.cancel_dialog)
+            dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            dialog.show()
+            val cancel = dialog.findViewById<ImageView>(R.id.cancel_dialog)
             cancel.setOnClickListener {
-                dialog!!.cancel()
+                dialog.cancel()
             }
-            val btn_confirm = dialog!!.findViewById<MaterialButton>(R.id.btn_confirm)
+            val btn_confirm = dialog.findViewById<MaterialButton>(R.id.btn_confirm)
             btn_confirm.setOnClickListener {
 
                 // The radios are read only when confirm is pressed. The credit choice is checked
                 // first and wins over mada.
-                val radio_creditCard = dialog!!.findViewById<RadioButton>(R.id.radio_creditCard)
+                val radio_creditCard = dialog.findViewById<RadioButton>(R.id.radio_creditCard)
                 if (radio_creditCard.isChecked) {
                     cardNewType = "credit"
                 } else {
-                    val radio_madaCard = dialog!!.findViewById<RadioButton>(R.id.radio_madaCard)
+                    val radio_madaCard = dialog.findViewById<RadioButton>(R.id.radio_madaCard)
                     if (radio_madaCard.isChecked) {
                         cardNewType = "mada"
                     }
@@ -147,7 +147,7 @@ class CardsActivity   : ParentActivity() {
                 intent.putExtra("from", "add")
                 mContext.startActivity(intent)
                 MyAnimations.animateFade(mContext)
-                dialog!!.cancel()
+                dialog.cancel()
 
             }
         }
