@@ -1,6 +1,5 @@
 package com.brareto.koshk.ui.activities
 
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -103,8 +102,8 @@ class ChangePasswordActivity : ParentActivity() {
                         } else {
                             CommonUtil.showSnackBar(
                                 mContext,
-                                findViewById<LinearLayout>(R.id.mView) as View,
-                                response!!.body()!!.msg!!,
+                                findViewById<LinearLayout>(R.id.mView),
+                                response.body()!!.msg!!,
                                 R.color.colorRed
 
                             )
@@ -114,7 +113,7 @@ class ChangePasswordActivity : ParentActivity() {
                     } else {
                         CommonUtil.showSnackBar(
                             mContext,
-                            findViewById<LinearLayout>(R.id.mView) as View,
+                            findViewById<LinearLayout>(R.id.mView),
                             getString(R.string.connection_error),
                             R.color.colorRed
 
