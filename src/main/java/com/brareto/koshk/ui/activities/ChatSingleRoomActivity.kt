@@ -117,8 +117,7 @@ class ChatSingleRoomActivity : ParentActivity() {
     private fun initMyData() {
         fromFcm = intent.getIntExtra("fromFcm",0)
         ROOM_Id = intent.getIntExtra("roomId",0)
-        val l = LinearLayoutManager(mContext)
-        rv_chat.layoutManager = l
+        rv_chat.layoutManager = LinearLayoutManager(mContext)
         // Socket callbacks do not run on the main thread, so view and adapter work is posted with
         // runOnUiThread.
         val onGoChat = Emitter.Listener {
@@ -126,9 +125,8 @@ class ChatSingleRoomActivity : ParentActivity() {
                 val obj = it[0] as JSONObject
                 Log.e("message>>>>",Gson().toJson(it[0]))
                 try {
-                    val `object` = obj
-                    val content = `object`.getString("content")
-                    val date = `object`.getString("date")
+                    val content = obj.getString("content")
+                    val date = obj.getString("date")
                     // Type 0 marks a received message, and sendMessage appends its own with type
                     // 1. A payload without "content" or "date" is dropped silently.
                     appendMessageToChat(content, date,0)
@@ -245,11 +243,11 @@ class ChatSingleRoomActivity : ParentActivity() {
             }
         })
     }
-    fun appendMessageToChat(s: String, time: String,type: Int){
+    fun appendMessageToChat(message: String, time: String,type: Int){
         // chatAdapter is only created once the room response has loaded; a message sent or heard
         // before that is not listed here, and the room shows it once it is loaded again.
         chatAdapter?.run {
-            Insert(itemCount, MessageModel(s,time,0,type))
+            Insert(itemCount, MessageModel(message,time,0,type))
             rv_chat.scrollToPosition(itemCount - 1)
         }
     }
