@@ -71,13 +71,13 @@ class FollowUpStoresActivity : ParentActivity() {
 
         rate_store.setOnClickListener {
             if (mSharedPrefManager!!.loginStatus) {
-                val i = Intent(mContext, RateStoreActivity::class.java)
-                i.putExtra("storeId", storeId)
+                val intent = Intent(mContext, RateStoreActivity::class.java)
+                intent.putExtra("storeId", storeId)
                 // Uses the seller loaded by the latest getSellerReviews response; before one has
                 // loaded the rate screen opens without the store's name.
-                i.putExtra("name", sellersModel?.name)
-                i.putExtra("from", "store")
-                startActivity(i)
+                intent.putExtra("name", sellersModel?.name)
+                intent.putExtra("from", "store")
+                startActivity(intent)
                 MyAnimations.animateSlideUp(mContext)
             } else {
                 startActivity(Intent(mContext, LoginActivity::class.java))
