@@ -111,7 +111,7 @@ class ForgetPassword2Activity : ParentActivity() {
 
                         } else {
 
-                            CommonUtil.makeToast(mContext, "${response?.body()?.msg}")
+                            CommonUtil.makeToast(mContext, "${response.body()?.msg}")
 
                         }
 
@@ -158,7 +158,7 @@ class ForgetPassword2Activity : ParentActivity() {
                             startActivity(intent)
 
                         } else {
-                            CommonUtil.makeToast(mContext, "${response?.body()?.msg}")
+                            CommonUtil.makeToast(mContext, "${response.body()?.msg}")
 
 
                         }
@@ -214,10 +214,10 @@ class ForgetPassword2Activity : ParentActivity() {
 
                         if (response.isSuccessful) {
 
-                            val response = response.body()
+                            val body = response.body()
                             // Only the value "1" restarts the countdown and disables resend again.
                             // Any other result leaves resend enabled.
-                            if (response!!.value == "1") {
+                            if (body!!.value == "1") {
 
                                 initCounter()
 
