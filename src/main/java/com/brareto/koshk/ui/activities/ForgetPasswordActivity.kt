@@ -1,6 +1,7 @@
 package com.brareto.koshk.ui.activities
 
 import android.content.Intent
+import android.graphics.Color
 import android.util.Log
 import android.view.animation.AnimationUtils
 import com.brareto.koshk.Base.ParentActivity
@@ -26,8 +27,8 @@ class ForgetPasswordActivity : ParentActivity() {
     override fun initializeComponents() {
         MyAnimations.animateFade(this)
         title = ""
-        // Color 0 is fully transparent, so the layout behind shows through the app bar.
-        layout_app_bar.setBackgroundColor(0)
+        // A transparent colour lets the layout behind show through the app bar.
+        layout_app_bar.setBackgroundColor(Color.TRANSPARENT)
         layout.startAnimation(AnimationUtils.loadAnimation(this,R.anim.item_animation_from_bottom_slow2))
         // Logged-in users change their phone number, others reset their password
         btn_validate.setOnClickListener {
