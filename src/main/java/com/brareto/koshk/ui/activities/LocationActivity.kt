@@ -34,8 +34,6 @@ import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.activity_location.*
 
 import retrofit2.Call
@@ -223,9 +221,7 @@ class LocationActivity : ParentActivity() {
         }
         cityIdList.add(0, mSharedPrefManager.saveCityId!!)
         if (CommonUtil.isNetworkAvailable(mContext)) {
-            val call: Call<CityResponse> = RetroWeb.getClient
-                .getCities(mLanguagePrefManager.appLanguage!!)
-            call.enqueue(object : Callback<CityResponse> {
+            RetroWeb.getClient.getCities(mLanguagePrefManager.appLanguage!!).enqueue(object : Callback<CityResponse> {
                 override fun onFailure(call: Call<CityResponse>, t: Throwable) {
                     Log.e("<<<error", "from cities")
                     hideMyProgressBar()
@@ -331,7 +327,7 @@ class LocationActivity : ParentActivity() {
                 intent.putExtra("goTo", goTo)
                 // A boxed Int is Serializable, so a set id is passed through and an unset one is
                 // passed as null.
-                intent.putExtra("roomOrOrderId", roomId as? Serializable)
+                intent.putExtra("roomOrOrderId", roomId)
                 startActivity(intent)
                 finish()
             } else {
