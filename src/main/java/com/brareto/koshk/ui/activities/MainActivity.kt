@@ -16,6 +16,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 
 import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
@@ -109,13 +110,13 @@ class MainActivity : ParentActivity(){
         from = intent.getIntExtra("from", 0)
         when (from) {
             1 -> {
-                val s = Bundle()
+                val args = Bundle()
                 // A missing storeId or categoryId reaches the fragment as 0.
-                s.putInt("storeId", intent.getIntExtra("storeId", 0))
-                s.putInt("categoryId", intent.getIntExtra("categoryId", 0))
-                val f: Fragment = SingleStoreFragment()
-                f.arguments = s
-                supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.animate_swipe_left_enter,R.anim.animate_slide_left_exit).replace(R.id.container, f).commit()
+                args.putInt("storeId", intent.getIntExtra("storeId", 0))
+                args.putInt("categoryId", intent.getIntExtra("categoryId", 0))
+                val fragment: Fragment = SingleStoreFragment()
+                fragment.arguments = args
+                supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.animate_swipe_left_enter,R.anim.animate_slide_left_exit).replace(R.id.container, fragment).commit()
             }
             2 -> {
 
@@ -147,7 +148,6 @@ class MainActivity : ParentActivity(){
                 loadFragment(NotificationsFragment())
             }
             else -> {
-                val intent = intent
                 val action = intent.action
                 if (action == "custom.name") {
                     navigationBottom.selectedItemId = R.id.notification
@@ -232,9 +232,9 @@ class MainActivity : ParentActivity(){
     }
 
     private fun sideMenuPrepare() {
-        // 1 is DrawerLayout's LOCK_MODE_LOCKED_CLOSED. Swipes cannot open the drawer, so it opens
-        // only through image_side_menu's openDrawer call.
-        drawer_layout.setDrawerLockMode(1)
+        // Locked closed: swipes cannot open the drawer, so it opens only through image_side_menu's
+        // openDrawer call.
+        drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         drawer_layout.useCustomBehavior(Gravity.START)
         drawer_layout.useCustomBehavior(Gravity.END)
         drawer_layout.setViewScale(Gravity.START, 0.9f)
@@ -249,10 +249,10 @@ class MainActivity : ParentActivity(){
         image_side_menu.setOnClickListener { drawer_layout.openDrawer(Gravity.START) }
         text_home.setOnClickListener {
             drawer_layout.closeDrawer(Gravity.START)
-            val homeFragment = mActivity.supportFragmentManager.findFragmentById(R.id.container)!!
+            val fragment = mActivity.supportFragmentManager.findFragmentById(R.id.container)!!
             // Home is reloaded only when another fragment is showing, so tapping it while on Home
             // keeps the current instance.
-            if (homeFragment !is HomeFragment) {
+            if (fragment !is HomeFragment) {
                 loadFragment(HomeFragment())
             }
         }
