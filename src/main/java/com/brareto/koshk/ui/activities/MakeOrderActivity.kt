@@ -1,6 +1,5 @@
 package com.brareto.koshk.ui.activities
 
-import android.app.Activity
 import android.content.Intent
 import android.util.Log
 import android.view.View
@@ -239,7 +238,7 @@ class MakeOrderActivity : ParentActivity(), OnItemClickListener {
                         startActivity(intent)
                         MyAnimations.animateSplit(mContext)
                     } else {
-                        PermissionUtils.displayLocationSettingsRequest(mContext, mActivity as Activity)
+                        PermissionUtils.displayLocationSettingsRequest(mContext, mActivity)
                     }
                 }
                 1 -> {
@@ -638,8 +637,8 @@ class MakeOrderActivity : ParentActivity(), OnItemClickListener {
         mShoppingViewModel.allShoppingCards!!.removeObservers(this)
         mShoppingViewModel.allShoppingCards!!.observe(this, Observer {
             groupsId.clear()
-            for (i in it) {
-                groupsId.add(i.groupId)
+            for (item in it) {
+                groupsId.add(item.groupId)
             }
             showMyProgressBar()
             RetroWeb.getClient.getSellersAddress(groupsId).enqueue(object : Callback<SellerInfoResponse> {
