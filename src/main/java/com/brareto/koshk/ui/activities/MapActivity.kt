@@ -46,8 +46,7 @@ class MapActivity:ParentActivity(), OnMapReadyCallback ,
     private var roomOrOrderId: Int? = null
 
     override fun initializeComponents() {
-        val text = getString(R.string.address_on_map)
-        title = text
+        title = getString(R.string.address_on_map)
         image_back.setOnClickListener {
             val intent = Intent(mContext, LocationActivity::class.java)
             startActivity(intent)
