@@ -33,7 +33,6 @@ import com.karumi.dexter.listener.PermissionDeniedResponse
 import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
-import java.io.Serializable
 
 /**
  * Lets the user pick a point by tapping the map, tapping the my-location dot, or taking one GPS
@@ -91,8 +90,7 @@ class MapAddAddressActivity : ParentActivity(), OnMapReadyCallback, GoogleMap.On
     }
 
     override fun initializeComponents() {
-        val title: String = resources.getString(R.string.address_on_map)
-        setTitle(title)
+        setTitle(resources.getString(R.string.address_on_map))
         // addressId is read only in edit mode. It falls back to 0 when the extra is absent.
         from = intent?.getStringExtra("from")
         if(from == "edit"){
@@ -120,9 +118,9 @@ class MapAddAddressActivity : ParentActivity(), OnMapReadyCallback, GoogleMap.On
                 intent.putExtra("address",myAddress ?: "")
                 intent.putExtra("from",from)
                 if(from=="edit"){
-                    // Int? matches no primitive putExtra overload, so casting to Serializable
-                    // selects that one. A null id is stored as null.
-                    intent.putExtra("addressId",addressId as Serializable?)
+                    // Int? matches no primitive putExtra overload, so the Serializable one takes
+                    // it. A null id is stored as null.
+                    intent.putExtra("addressId",addressId)
                 }
                 startActivity(intent)
                 MyAnimations.animateSwipeLeft(mContext)
