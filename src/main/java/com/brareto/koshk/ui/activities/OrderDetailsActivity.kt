@@ -58,8 +58,7 @@ class OrderDetailsActivity : ParentActivity() {
     }
 
     override fun initializeComponents() {
-        val array = getString(R.string.my_orders)
-        setTitle(array)
+        setTitle(getString(R.string.my_orders))
         // A missing extra leaves orderId at 0, and the details request is still sent with 0.
         orderId = intent.getIntExtra("orderId" ,0)
         fromFcm = intent.getIntExtra("fromFcm" , 0)
