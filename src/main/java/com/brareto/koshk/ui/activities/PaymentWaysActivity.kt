@@ -27,8 +27,7 @@ class PaymentWaysActivity : ParentActivity() {
     }
 
     override fun initializeComponents() {
-        val title: String = resources.getString(R.string.payment_way)
-        setTitle(title)
+        setTitle(resources.getString(R.string.payment_way))
         findViewById<Button>(R.id.butt_cards).setOnClickListener {
             startActivity(Intent(mContext, CardsActivity::class.java))
             MyAnimations.animateSlideUp(mContext)
