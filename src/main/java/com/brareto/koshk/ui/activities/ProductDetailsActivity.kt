@@ -190,9 +190,9 @@ class ProductDetailsActivity : ParentActivity() {
                             }
                             // likedByMe is a number; any non-zero value shows the heart as liked.
                             if (singleProductModel!!.likedByMe != 0)
-                                image_heart.setLiked(java.lang.Boolean.TRUE)
+                                image_heart.setLiked(true)
                             else
-                                image_heart.setLiked(java.lang.Boolean.FALSE)
+                                image_heart.setLiked(false)
                             setImageSlider(singleProductModel!!.images)
                             txt_number.text = currentQuantity.toString()
                             txt_productPrice.text =
@@ -269,15 +269,15 @@ class ProductDetailsActivity : ParentActivity() {
     }
 
     private fun iconsActions() {
-        image_back.setOnClickListener { view: View? ->
+        image_back.setOnClickListener {
             onBackPressed()
             MyAnimations.animateSlideDown(mContext)
         }
-        txt_storeName.setOnClickListener { view: View? ->
+        txt_storeName.setOnClickListener {
             onBackPressed()
             MyAnimations.animateSlideDown(mContext)
         }
-        txt_all.setOnClickListener { view: View? ->
+        txt_all.setOnClickListener {
             reload= true
             val intent = Intent(mContext, ProductReviewsActivity::class.java)
             intent.putExtra("productId", singleProductModel!!.id)
@@ -297,7 +297,7 @@ class ProductDetailsActivity : ParentActivity() {
                 CommonUtil.makeToast(mContext, getString(R.string.register_first))
             }
         }
-        butt_increase.setOnClickListener { view: View? ->
+        butt_increase.setOnClickListener {
             if (availableQuantity != 0) {
                 // The shown number is read back each time, so the button works from what is on
                 // screen; with 3 in stock it goes 1, 2, 3, then shows the "enough" message.
@@ -321,7 +321,7 @@ class ProductDetailsActivity : ParentActivity() {
                 )
             }
         }
-        butt_decrease.setOnClickListener { view: View? ->
+        butt_decrease.setOnClickListener {
             if (availableQuantity != 0) {
                 currentQuantity = txt_number.text.toString().toInt()
                 // The count never goes below 1.
@@ -353,10 +353,10 @@ class ProductDetailsActivity : ParentActivity() {
                 likeProduct(singleProductModel!!.id)
             }
         })
-        imageShare.setOnClickListener { view: View? ->
+        imageShare.setOnClickListener {
             CommonUtil.shareLink(mContext, singleProductModel!!.shareUrl)
         }
-        butt_addToCard.setOnClickListener { view ->
+        butt_addToCard.setOnClickListener {
             if (availableQuantity != 0) {
                 // The cart row takes the quantity from the on-screen number; the line total is the
                 // group price times that number.
