@@ -62,7 +62,7 @@ class ProductReviewsActivity : ParentActivity() {
         dialog.setContentView(R.layout.card_dialog_filter)
         dialog.setCancelable(true)
         val window: Window = dialog.window!!
-        window.getAttributes().windowAnimations = R.style.DialogAnimationScale
+        window.attributes.windowAnimations = R.style.DialogAnimationScale
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.show()
 
