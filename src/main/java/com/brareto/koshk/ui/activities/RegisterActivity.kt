@@ -1,6 +1,7 @@
 package com.brareto.koshk.ui.activities
 
 import android.content.Intent
+import android.graphics.Color
 import android.view.animation.AnimationUtils
 
 import com.brareto.koshk.Base.ParentActivity
@@ -26,8 +27,8 @@ class RegisterActivity : ParentActivity() {
     override fun initializeComponents() {
         MyAnimations.animateFade(this)
         title = ""
-        // A colour value of 0 makes the app bar transparent.
-        layout_app_bar.setBackgroundColor(0)
+        // A transparent colour lets the layout behind show through the app bar.
+        layout_app_bar.setBackgroundColor(Color.TRANSPARENT)
         layout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.item_animation_from_bottom_slow2))
         text_terms.setOnClickListener { startActivity(Intent(this@RegisterActivity, TermsActivity::class.java)) }
 
@@ -43,7 +44,7 @@ class RegisterActivity : ParentActivity() {
                         }
                         // The token is stored before validation and sent in the sign-up request. A
                         // null result throws here, so no request is sent.
-                        deviceID = task.result ?: throw NullPointerException()
+                        deviceID = task.result!!
                         validAndSendRequest()
                     }
 
@@ -70,7 +71,7 @@ class RegisterActivity : ParentActivity() {
             else {
                 showMyProgressBar()
                 // A null app language or a null saved city id throws here.
-                RetroWeb.getClient.signUp(mLanguagePrefManager.appLanguage ?: throw NullPointerException(),
+                RetroWeb.getClient.signUp(mLanguagePrefManager.appLanguage!!,
                         et_name.text.toString(),
                         et_phone.text.toString(),
                         et_mail.text.toString(),
@@ -78,7 +79,7 @@ class RegisterActivity : ParentActivity() {
                         deviceID,
                         Constant.DEVICE_TYPE,
                         Constant.ACC_TYPE,
-                        mSharedPrefManager.saveCityId ?: throw NullPointerException()
+                        mSharedPrefManager.saveCityId!!
                 ).enqueue(object : Callback<SignUpResponse> {
                     override fun onFailure(call: Call<SignUpResponse>, t: Throwable) {
                         // The progress bar is hidden on every outcome, including failure.
@@ -92,7 +93,7 @@ class RegisterActivity : ParentActivity() {
                         // A non-2xx reply shows the generic connection error. A 2xx reply whose
                         // isValue is false shows the server's msg.
                         if (response.isSuccessful) {
-                            val myResponse = response.body() ?: throw NullPointerException()
+                            val myResponse = response.body()!!
                             if (myResponse.isValue) {
                                 CommonUtil.makeToast(mContext, myResponse.msg)
                                 mSharedPrefManager.token = myResponse.data.token
@@ -109,7 +110,7 @@ class RegisterActivity : ParentActivity() {
                                 // form.
                                 finish()
                                 MyAnimations.animateSlideUp(mContext)
-                            } else CommonUtil.showSnackBar(mContext, mView, myResponse.msg ?: throw NullPointerException(), R.color.colorRed)
+                            } else CommonUtil.showSnackBar(mContext, mView, myResponse.msg!!, R.color.colorRed)
                         } else CommonUtil.showSnackBar(mContext, mView, getString(R.string.connection_error), R.color.colorRed)
                     }
                 })
