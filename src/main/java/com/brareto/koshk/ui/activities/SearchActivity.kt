@@ -39,8 +39,7 @@ class SearchActivity : ParentActivity(), OnItemClickListener {
     }
 
     override fun initializeComponents() {
-        val h = getString(R.string.search)
-        setTitle(h)
+        setTitle(getString(R.string.search))
         initSearch()
     }
 
