@@ -14,8 +14,7 @@ import kotlinx.android.synthetic.main.activity_select_language.*
 class SelectLanguage:ParentActivity() {
     override fun initializeComponents() {
         MyAnimations.animateFade(this)
-        val h = getString(R.string.language)
-        setTitle(h)
+        setTitle(getString(R.string.language))
         image_back.visibility = View.GONE
         setAnimation()
         btn_arabic.setOnClickListener {
