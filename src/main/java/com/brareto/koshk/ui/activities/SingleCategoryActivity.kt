@@ -40,7 +40,7 @@ class SingleCategoryActivity : ParentActivity(), OnItemClickListener {
             getSingleCategorySellers(filter)
         }
         image_filter.setOnClickListener {
-            sortReviews()
+            sortStores()
         }
         image_search.setOnClickListener {
             val intent = Intent(mContext, SearchActivity::class.java)
@@ -114,7 +114,7 @@ class SingleCategoryActivity : ParentActivity(), OnItemClickListener {
         })
     }
 
-    private fun sortReviews() {
+    private fun sortStores() {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.card_dialog_filter_stores)
         dialog.setCancelable(true)
