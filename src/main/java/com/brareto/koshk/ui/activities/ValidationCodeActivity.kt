@@ -45,7 +45,7 @@ class ValidationCodeActivity : ParentActivity() {
         // When the check reports an error on the code field, no request is sent.
         if (Validation.checkEditTextError(et_confirm, fieldCode, getString(R.string.required))) return
         showMyProgressBar()
-        RetroWeb.getClient.confirmPhone(Constant.bearer+getMSharedPrefManager().token,getMLanguagePrefManager().appLanguage!!,et_confirm.text.toString())
+        RetroWeb.getClient.confirmPhone(Constant.bearer+mSharedPrefManager.token,mLanguagePrefManager.appLanguage!!,et_confirm.text.toString())
             .enqueue(object : Callback<SignUpResponse> {
                 override fun onResponse(
                     call: Call<SignUpResponse>,
@@ -56,17 +56,17 @@ class ValidationCodeActivity : ParentActivity() {
                         if (response.body()!!.isValue) {
                             // User data and the login flag are stored before finish(), so they are
                             // in place when this screen closes.
-                            getMSharedPrefManager().userData = response.body()!!.data
-                            getMSharedPrefManager().loginStatus = true
+                            mSharedPrefManager.userData = response.body()!!.data
+                            mSharedPrefManager.loginStatus = true
                             finish()
                         } else {
                             // A successful HTTP response with isValue false means the server
                             // refused the code; its own message is shown.
-                            CommonUtil.showSnackBar(getMContext(), mView, response.body()!!.msg!!, R.color.colorRed)
+                            CommonUtil.showSnackBar(mContext, mView, response.body()!!.msg!!, R.color.colorRed)
                         }
                     } else {
                         CommonUtil.showSnackBar(
-                            getMContext(),
+                            mContext,
                             mView,
                             getString(R.string.connection_error),
                             R.color.colorRed)
@@ -75,17 +75,17 @@ class ValidationCodeActivity : ParentActivity() {
 
                 override fun onFailure(call: Call<SignUpResponse>, t: Throwable) {
                     hideMyProgressBar()
-                    CommonUtil.handleException(getMContext(),t)
+                    CommonUtil.handleException(mContext,t)
                     t.printStackTrace()
                 }
             })
     }
     private fun resendCode() {
         showMyProgressBar()
-        RetroWeb.getClient.resendCode(getMLanguagePrefManager().appLanguage!!,text_phone!!.text.toString()).enqueue(object : Callback<ResendCodeResponse> {
+        RetroWeb.getClient.resendCode(mLanguagePrefManager.appLanguage!!,text_phone!!.text.toString()).enqueue(object : Callback<ResendCodeResponse> {
             override fun onFailure(call: Call<ResendCodeResponse>, t: Throwable) {
                 hideMyProgressBar()
-                CommonUtil.handleException(getMContext(),t)
+                CommonUtil.handleException(mContext,t)
                 t.printStackTrace()
             }
 
