@@ -15,7 +15,7 @@ import retrofit2.Response
 class WalletActivity : ParentActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
-        MyAnimations.animateSlideDown(getMContext())
+        MyAnimations.animateSlideDown(mContext)
     }
 
     override fun initializeComponents() {
@@ -26,16 +26,16 @@ class WalletActivity : ParentActivity() {
 
         butt_addBalance.setOnClickListener {
             // Adding balance only shows a not-available message.
-            CommonUtil.showSnackBar(getMContext(),mView,getString(R.string.not_available),R.color.colorRed)
+            CommonUtil.showSnackBar(mContext,mView,getString(R.string.not_available),R.color.colorRed)
         }
     }
     private fun getWalletBalance(){
         showMyProgressBar()
         // Requires stored user data, because its id is sent with the bearer token.
-        RetroWeb.getClient.getWallet(Constant.bearer+getMSharedPrefManager().token,getMSharedPrefManager().userData.id.toString()).enqueue(object : Callback<WalletResponse>{
+        RetroWeb.getClient.getWallet(Constant.bearer+mSharedPrefManager.token,mSharedPrefManager.userData.id.toString()).enqueue(object : Callback<WalletResponse>{
             override fun onFailure(call: Call<WalletResponse>, t: Throwable) {
                 hideMyProgressBar()
-                CommonUtil.handleException(getMContext(),t)
+                CommonUtil.handleException(mContext,t)
                 t.printStackTrace()
             }
 
