@@ -21,10 +21,9 @@ class CommonQuesActivity : ParentActivity() {
 
 private lateinit var faqAdapter: FaqsAdapter
     override fun initializeComponents() {
-        val mTitle = getString(R.string.faqs)
-        setTitle(mTitle)
+        setTitle(getString(R.string.faqs))
         rvRecycle!!.layoutManager = LinearLayoutManager(this )
-        (showMyProgressBar())
+        showMyProgressBar()
         // The FAQ request is sent with the current app language, so the list comes back in that
         // language.
         val call = RetroWeb.getClient.getFaqs(mLanguagePrefManager.appLanguage!!)
