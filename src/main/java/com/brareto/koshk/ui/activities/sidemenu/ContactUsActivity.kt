@@ -12,8 +12,7 @@ import com.brareto.koshk.Uitls.MyAnimations
  */
 class ContactUsActivity : ParentActivity() {
     override fun initializeComponents() {
-        val mTitle = getString(R.string.contact_us)
-        setTitle(mTitle)
+        setTitle(getString(R.string.contact_us))
         findViewById<TextView>(R.id.commonQuestions).setOnClickListener {
             startActivity(
                 Intent(

@@ -25,8 +25,7 @@ class FavoriteActivity : ParentActivity() {
      */
     var reload = false
     override fun initializeComponents() {
-        val mTitle = getString(R.string.favourits)
-        setTitle(mTitle)
+        setTitle(getString(R.string.favourits))
         rvRecycle!!.layoutManager = LinearLayoutManager(mContext)
         swipeRefresh!!.setOnRefreshListener {
             getFavorites()
