@@ -47,12 +47,12 @@ class BrunchNameAdapter (context: Context, data: ArrayList<CategoriesNameModel>)
                 // Both branches restyle the row because recycled views keep the previous row's
                 // look. Row 0 starts highlighted, and a new adapter inherits the last index.
                 if (brunchIndex==position){
-                    viewHolder.layoutCategory.background= ContextCompat.getDrawable(mcontext!!,R.drawable.btn_primary_10)
-                    viewHolder.name.setTextColor(ContextCompat.getColor(mcontext!!,R.color.colorAccent))
+                    viewHolder.layoutCategory.background= ContextCompat.getDrawable(mcontext,R.drawable.btn_primary_10)
+                    viewHolder.name.setTextColor(ContextCompat.getColor(mcontext,R.color.colorAccent))
                 }
                 else{
-                    viewHolder.layoutCategory.background= ContextCompat.getDrawable(mcontext!!,R.drawable.border_white_background)
-                    viewHolder.name.setTextColor(ContextCompat.getColor(mcontext!!,R.color.colorPrimary))
+                    viewHolder.layoutCategory.background= ContextCompat.getDrawable(mcontext,R.drawable.border_white_background)
+                    viewHolder.name.setTextColor(ContextCompat.getColor(mcontext,R.color.colorPrimary))
 
                 }
 
