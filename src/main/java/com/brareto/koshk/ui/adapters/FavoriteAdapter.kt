@@ -47,9 +47,9 @@ class FavoriteAdapter (context: Context, data: ArrayList<FavoriteModel>) :
 
         // PullOut mode with only the left edge bound to the delete button, so swiping exposes that
         // button; the right edge has no view.
-        viewHolder. swipeContainer!!.showMode = SwipeLayout.ShowMode.PullOut
-        viewHolder. swipeContainer!!.addDrag(SwipeLayout.DragEdge.Left, viewHolder. swipeContainer.findViewById<View>(R.id.butt_deleteCard))
-        viewHolder. swipeContainer!!.addDrag(SwipeLayout.DragEdge.Right, null)
+        viewHolder.swipeContainer.showMode = SwipeLayout.ShowMode.PullOut
+        viewHolder.swipeContainer.addDrag(SwipeLayout.DragEdge.Left, viewHolder.swipeContainer.findViewById<View>(R.id.butt_deleteCard))
+        viewHolder.swipeContainer.addDrag(SwipeLayout.DragEdge.Right, null)
 
         Glide.with(mcontext).load(myModel.image).into(viewHolder.image)
         viewHolder.productName.text = myModel.name
