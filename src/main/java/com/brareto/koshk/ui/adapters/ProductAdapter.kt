@@ -67,11 +67,10 @@ class ProductAdapter(context: Context, data:ArrayList<ProductModel>) :
         }
         holder.heartImage.setOnLikeListener(object : OnLikeListener {
                 override fun liked(likeButton: LikeButton) {
-                    // loginStatus is forced non-null. Guests get the heart reset to unliked and a
-                    // toast, and no request is sent.
-                    if (mSharedPrefManager.loginStatus!!) {
+                    // Guests get the heart reset to unliked and a toast, and no request is sent.
+                    if (mSharedPrefManager.loginStatus) {
                         myModel.likedByMe = 1
-                        likeProduct(holder.heartImage, myModel.id!!)
+                        likeProduct(holder.heartImage, myModel.id)
                     } else {
                         holder.heartImage.isLiked = false
                         CommonUtil.makeToast(mcontext, mcontext.getString(R.string.register_first))
@@ -82,7 +81,7 @@ class ProductAdapter(context: Context, data:ArrayList<ProductModel>) :
                         // Like and unlike send the same request, so the server decides which state
                         // results.
                         myModel.likedByMe = 0
-                        likeProduct(holder.heartImage, myModel.id!!)
+                        likeProduct(holder.heartImage, myModel.id)
                 }
             })
 
@@ -90,8 +89,8 @@ class ProductAdapter(context: Context, data:ArrayList<ProductModel>) :
         holder.itemView.setOnClickListener {
             val intent= Intent(mcontext,ProductDetailsActivity::class.java)
             // The product id is passed under the key "productId", which ProductDetailsActivity
-            // must read with the same key. The id is forced non-null.
-            intent.putExtra("productId",myModel.id!!)
+            // must read with the same key.
+            intent.putExtra("productId",myModel.id)
             mcontext.startActivity(intent)
             MyAnimations.animateSplit(mcontext)
 
@@ -138,7 +137,7 @@ class ProductAdapter(context: Context, data:ArrayList<ProductModel>) :
      * here.
      */
     inner class ProductHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
-        val productImage=itemView!!.findViewById<ImageView>(R.id.image_product)!!
+        val productImage=itemView.findViewById<ImageView>(R.id.image_product)!!
         val heartImage=itemView.findViewById<LikeButton>(R.id.image_heart)!!
         val productName=itemView.findViewById<TextView>(R.id.txt_productName)!!
         val productCount=itemView.findViewById<TextView>(R.id.txt_productCount)!!
