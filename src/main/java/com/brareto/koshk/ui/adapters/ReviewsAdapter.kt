@@ -102,7 +102,7 @@ class ReviewsAdapter(context: Context, data:ArrayList<ReviewsModel>,layoutId:Int
 
             holder.spam.setOnClickListener {
                 // Guests are sent to LoginActivity instead of making the request.
-                if (mSharedPrefManager.loginStatus!!) {
+                if (mSharedPrefManager.loginStatus) {
                     likeComment("spam", myModel)
                 } else {
                     mcontext.startActivity(Intent(mcontext,LoginActivity::class.java))
@@ -129,7 +129,7 @@ class ReviewsAdapter(context: Context, data:ArrayList<ReviewsModel>,layoutId:Int
         }
 
         holder.likeImage.setOnClickListener {
-            if (mSharedPrefManager.loginStatus!!) {
+            if (mSharedPrefManager.loginStatus) {
                 likeComment("like",myModel)
             } else {
                 mcontext.startActivity(Intent(mcontext,LoginActivity::class.java))
@@ -148,7 +148,7 @@ class ReviewsAdapter(context: Context, data:ArrayList<ReviewsModel>,layoutId:Int
     private fun likeComment(type: String, reviewModel: ReviewsModel) {
         RetroWeb.getClient
             .reactReview(Constant.bearer+ mSharedPrefManager.token!!, mLanguagePrefManager.appLanguage!!,
-                type,reviewModel.id!!
+                type,reviewModel.id
             )
             .enqueue(object: Callback<BaseResponse> {
                 override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
@@ -193,7 +193,7 @@ class ReviewsAdapter(context: Context, data:ArrayList<ReviewsModel>,layoutId:Int
      * Views for rv_card_seller_reviews. A missing id throws when the holder is created.
      */
     inner class ReviewsHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
-        val userImage=itemView!!.findViewById<CircleImageView>(R.id.image_user)!!
+        val userImage=itemView.findViewById<CircleImageView>(R.id.image_user)!!
         val userName=itemView.findViewById<TextView>(R.id.txt_userName)!!
         val userRate=itemView.findViewById<AppCompatRatingBar>(R.id.user_rate)!!
         val rateText=itemView.findViewById<TextView>(R.id.txt_rate)!!
