@@ -22,7 +22,7 @@ SelectCardAdapter (context: Context, data: ArrayList<CreditCardsModel>) :
     // hidden.
     var indexCard=-1
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        val viewHolder = SelectAddressHolder(
+        val viewHolder = SelectCardHolder(
             LayoutInflater.from(mcontext).inflate(
                 R.layout.rv_card_select_pay, parent,
                 false
@@ -32,7 +32,7 @@ SelectCardAdapter (context: Context, data: ArrayList<CreditCardsModel>) :
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
-        val rvHolder: SelectAddressHolder = holder as SelectAddressHolder
+        val rvHolder: SelectCardHolder = holder as SelectCardHolder
         val model: CreditCardsModel = data.get(position)
         rvHolder.cardName.setText(model.name)
 
@@ -87,7 +87,7 @@ SelectCardAdapter (context: Context, data: ArrayList<CreditCardsModel>) :
     }
 
 
-    inner class SelectAddressHolder(itemView: View?) : ParentRecyclerViewHolder(itemView) {
+    inner class SelectCardHolder(itemView: View?) : ParentRecyclerViewHolder(itemView) {
         val cardSelected=itemView!!.findViewById(R.id.radio_card) as ImageView
         val cardName=itemView!!.findViewById(R.id.txt_payType) as TextView
         val layouCardNumber=itemView!!.findViewById(R.id.layoutCardNumber) as LinearLayout
