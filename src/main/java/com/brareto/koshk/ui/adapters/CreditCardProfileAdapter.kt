@@ -21,22 +21,22 @@ class CreditCardProfileAdapter (context: Context, data: ArrayList<CreditCardsMod
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        return AddressHolder(LayoutInflater.from(mcontext).inflate(layoutId,parent,false))
+        return CreditCardHolder(LayoutInflater.from(mcontext).inflate(layoutId,parent,false))
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
         val creditCardsModel:CreditCardsModel = data[position]
-        val creditHolder:AddressHolder = holder as AddressHolder
-        creditHolder.addressName.text = creditCardsModel.name
+        val creditHolder:CreditCardHolder = holder as CreditCardHolder
+        creditHolder.cardName.text = creditCardsModel.name
 
     }
 
     /**
      * The holder shows the card name in the txt_address view of the supplied layout.
      */
-    inner class AddressHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
+    inner class CreditCardHolder(itemView: View) : ParentRecyclerViewHolder(itemView) {
 
-        val addressName:TextView = itemView.findViewById(R.id.txt_address)
+        val cardName:TextView = itemView.findViewById(R.id.txt_address)
 
     }
 
