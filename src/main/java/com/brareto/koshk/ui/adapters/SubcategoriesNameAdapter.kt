@@ -19,12 +19,10 @@ import java.util.ArrayList
 
 class SubcategoriesNameAdapter(context: Context, data: ArrayList<CategoriesNameModel>) : ParentRecyclerAdapter<CategoriesNameModel>(context, data) {
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ParentRecyclerViewHolder {
-        val viewHolder: ParentRecyclerViewHolder
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val layoutInflater = LayoutInflater.from(mcontext)
-        val view1 = layoutInflater.inflate(R.layout.rv_card_categories_name, viewGroup, false)
-        viewHolder = CategoriesNameHolder(view1)
-        return viewHolder
+        val view = layoutInflater.inflate(R.layout.rv_card_categories_name, viewGroup, false)
+        return CategoriesNameHolder(view)
     }
 
     override fun onBindViewHolder(viewHolder: ParentRecyclerViewHolder, position: Int) {
