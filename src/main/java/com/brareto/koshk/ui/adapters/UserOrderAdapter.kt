@@ -20,12 +20,10 @@ import java.util.ArrayList
 
 class UserOrderAdapter(context: Context, data: ArrayList<UserOrderModel>) : ParentRecyclerAdapter<UserOrderModel>(context, data) {
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ParentRecyclerViewHolder {
-        val viewHolder: ParentRecyclerViewHolder
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val layoutInflater = LayoutInflater.from(mcontext)
-        val view1 = layoutInflater.inflate(R.layout.rv_card_user_orders, viewGroup, false)
-        viewHolder = UserOrderHolder(view1)
-        return viewHolder
+        val view = layoutInflater.inflate(R.layout.rv_card_user_orders, viewGroup, false)
+        return UserOrderHolder(view)
     }
 
     override fun onBindViewHolder(viewHolder: ParentRecyclerViewHolder, position: Int) {
