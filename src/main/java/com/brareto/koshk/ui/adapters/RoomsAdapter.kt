@@ -28,13 +28,12 @@ RoomsAdapter (context: Context, data: ArrayList<RoomsModel>) :
     ParentRecyclerAdapter<RoomsModel>(context, data) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        val viewHolder = RoomsHolder(
+        return RoomsHolder(
             LayoutInflater.from(mcontext).inflate(
                 R.layout.rv_card_room, parent,
                 false
             )
         )
-        return viewHolder
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
