@@ -20,13 +20,12 @@ SelectAddressAdapter (context: Context, data: ArrayList<AddressModel>) :
     // Position of the chosen address. -1 means nothing is chosen, so every row starts unchecked.
     var indexAddress=-1
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        val viewHolder = SelectAddressHolder(
+        return SelectAddressHolder(
             LayoutInflater.from(mcontext).inflate(
                 R.layout.rv_card_select_address, parent,
                 false
             )
         )
-        return viewHolder
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
