@@ -22,13 +22,12 @@ SelectCardAdapter (context: Context, data: ArrayList<CreditCardsModel>) :
     // hidden.
     var indexCard=-1
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        val viewHolder = SelectCardHolder(
+        return SelectCardHolder(
             LayoutInflater.from(mcontext).inflate(
                 R.layout.rv_card_select_pay, parent,
                 false
             )
         )
-        return viewHolder
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
