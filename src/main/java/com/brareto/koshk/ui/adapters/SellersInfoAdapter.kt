@@ -24,8 +24,7 @@ class SellersInfoAdapter(context: Context, data: ArrayList<SellerInfoModel>) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val view: View = LayoutInflater.from(mcontext).inflate(R.layout.rv_card_seller_data, parent, false)
-        val viewHolder = SellerInfoHolder(view)
-        return viewHolder
+        return SellerInfoHolder(view)
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
