@@ -27,8 +27,8 @@ import java.io.Serializable
  * Each row picks one property per feature; once the last row is bound, any pick posts all chosen
  * ids.
  */
-class FeatureAdapter (context: Context,data: ArrayList<FeaturesModel>,layoutId:Int) :
-    ParentRecyclerAdapter<FeaturesModel>(context,data,layoutId){
+class FeatureAdapter (context: Context,data: ArrayList<FeaturesModel>,productId:Int) :
+    ParentRecyclerAdapter<FeaturesModel>(context,data,productId){
 
     /**
      * Set when the last row is bound and never cleared, so later selections in any row trigger the
@@ -100,8 +100,8 @@ class FeatureAdapter (context: Context,data: ArrayList<FeaturesModel>,layoutId:I
 
                 Log.e("<<<<LISTAfter",list.toString())
                 if (lastOne){
-                    // The ids, in row order, become a JSON array such as [4,9,12], sent with
-                    // layoutId.
+                    // The ids, in row order, become a JSON array such as [4,9,12], sent with the
+                    // product id that layoutId holds.
                     val json = Gson().toJson(list)
                     selectProductFeature(json)
                     Log.e("<<<<Done","DONE")
