@@ -249,12 +249,12 @@ class HomeFragment : BaseFragment(), OnItemClickListener {
     override fun onItemClick(myView: View?, position: Int) {
         val bundle = Bundle()
         bundle.putInt("storeId", shopsList[position].id)
-        val SingleStoreFragment = SingleStoreFragment()
-        SingleStoreFragment.arguments = bundle
+        val singleStoreFragment = SingleStoreFragment()
+        singleStoreFragment.arguments = bundle
         val activity = mContext as FragmentActivity
         activity.supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.animate_swipe_left_enter, R.anim.animate_slide_left_exit)
-            .replace(R.id.container, SingleStoreFragment).addToBackStack(null)
+            .replace(R.id.container, singleStoreFragment).addToBackStack(null)
             .commit()
     }
 
