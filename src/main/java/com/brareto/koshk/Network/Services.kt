@@ -54,14 +54,14 @@ import retrofit2.http.Part
 import retrofit2.http.Query
 
 interface Services {
-    @POST("home")
+    @POST(Urls.HOME)
     fun home(@Query("lang")lang:String,
              @Query("lat")lat:Double,
              @Query("lng")lng:Double,
              @Query("city_id")cityId:Int,
              @Query("filter")filter:String?):Call<HomeResponse>
 
-    @POST("search")
+    @POST(Urls.SEARCH)
     fun search(@Query("lang")lang:String,
                @Query("city_id")city_id:Int,
                @Query("search_key")search_key:String,
@@ -71,7 +71,7 @@ interface Services {
                @Query("category_id")categoryId:Int?
                ):Call<SearchResponse>
 
-    @POST("single-category")
+    @POST(Urls.SINGLE_CATEGORY)
     fun singleCategory(@Header("Authorization")token:String,
                        @Query("lang")lang:String,
                        @Query("lat")lat:Double,
@@ -80,32 +80,32 @@ interface Services {
                        @Query("city_id")city_id:Int,
                        @Query("category_id")categoryId:Int):Call<SingleCategoryResponse>
 
-    @POST("select-group")
+    @POST(Urls.SELECT_GROUP)
     fun selectGroup(@Query("lang")lang:String,
                     @Query("product_id")productId:Int,
                     @Query("properities")properities:String):Call<SelectGroupResponse>
 
-    @POST("single-product")
+    @POST(Urls.SINGLE_PRODUCT)
     fun singleProductDetails(@Header("Authorization")token:String,
                              @Query("lang")lang:String,
                              @Query("product_id")productId:Int):Call<SingleProductResponse>
 
-    @GET("get-seller-addresses")
+    @GET(Urls.SELLER_ADDRESSES)
     fun getSellersAddress(@Query("groups_ids[]")productGroupsId:ArrayList<Int>):Call<SellerInfoResponse>
 
-    @POST("forgot-password")
+    @POST(Urls.FORGET_PASS)
     fun forgetPassword(@Query("lang")lang:String,
                        @Query("phone")phone:String,
                        @Query("acc_type")acc_type:String):Call<BaseResponse>
 
-    @POST("agreaments")
+    @POST(Urls.TERMS)
     fun terms(@Query("lang")lang:String):Call<TermsResponse>
 
-    @POST("about")
+    @POST(Urls.ABOUT)
     fun about(@Query("lang")lang:String):Call<AboutResponse>
 
     @FormUrlEncoded
-    @POST("register")
+    @POST(Urls.SIGN_UP)
     fun signUp(@Query("lang")lang:String,
                @Query("name")name:String,
                @Query("phone")phone:String,
@@ -116,55 +116,55 @@ interface Services {
                @Query("acc_type")acc_type:String,
                @Query("city_id")city_id:Int):Call<SignUpResponse>
 
-    @POST("verify-phone")
+    @POST(Urls.VERIFY_CODE)
     fun verifyCode(@Query("lang")lang:String,
                    @Query("phone")phone:String,
                    @Query("v_code")v_code:String):Call<VerifyCodeResponse>
 
     @FormUrlEncoded
-    @POST("reset-password")
+    @POST(Urls.RESET_PASSWORD)
     fun resetPassword(@Query("lang")lang:String,
                       @Query("phone")phone:String,
                       @Query("v_code")v_code:String,
                       @Field("password")password:String):Call<BaseResponse>
 
-    @POST("resend-code")
+    @POST(Urls.RESEND_CODE)
     fun resendCode(@Query("lang")lang:String,
                    @Query("phone")phone:String):Call<ResendCodeResponse>
 
-    @POST("cities")
+    @POST(Urls.CITIES)
     fun getCities(@Query("lang")lang:String):Call<CityResponse>
 
-    @POST("post-your-opinion")
+    @POST(Urls.OPINION)
     fun myOpinion(@Query("lang")lang:String,
                   @Query("subject")subject:String,
                   @Query("content")content:String):Call<BaseResponse>
 
-    @GET("contact-us")
+    @GET(Urls.CONTACT_US)
     fun getContactUs():Call<ContactUsResponse>
 
-    @POST("faqs")
+    @POST(Urls.FAQS)
     fun getFaqs(@Query("lang")lang:String):Call<FaqsResponse>
 
-    @POST("like-product")
+    @POST(Urls.LIKE_PRODUCT)
     fun likeProduct(@Header("Authorization")token:String,
                     @Query("lang")lang:String,
                     @Query("product_id")productId:Int):Call<BaseResponse>
 
-    @POST("likes")
+    @POST(Urls.LIKES)
     fun getFavorites(@Header("Authorization")token:String,
                   @Query("lang")lang:String):Call<FavoriteResponse>
 
-    @POST("notifications")
+    @POST(Urls.NOTIFICATIONS)
     fun allNotifications(@Header("Authorization")token:String,
                          @Query("lang")lang:String,
                          @Query("user_id")userId:Int):Call<NotificationResponse>
 
-    @POST("addresses")
+    @POST(Urls.ADDRESSES)
     fun getAllAddresses(@Header("Authorization")token:String,
                     @Query("lang")lang:String):Call<AddressResponse>
 
-    @POST("add-address")
+    @POST(Urls.ADD_ADDRESS)
     fun addNewAddress(@Header("Authorization")token:String,
                       @Query("lang")lang:String,
                       @Query("phone")phone:String,
@@ -177,17 +177,17 @@ interface Services {
                       @Query("nearby_landmark")nearbyLandmark:String
                       ):Call<AddAddressResponse>
 
-    @POST("delete-address")
+    @POST(Urls.DELETE_ADDRESS)
     fun deleteAddress(@Header("Authorization")token:String,
                       @Query("lang")lang:String,
                       @Query("address_id")addressId:Int):Call<BaseResponse>
 
-    @POST("single-address")
+    @POST(Urls.SINGLE_ADDRESS)
     fun singleAddress(@Header("Authorization")token:String,
                       @Query("lang")lang:String,
                       @Query("address_id")addressId:Int):Call<SingleAddressResponse>
 
-    @POST("edit-address")
+    @POST(Urls.EDIT_ADDRESS)
     fun editAddress(@Header("Authorization")token:String,
                       @Query("lang")lang:String,
                       @Query("address_id")addressId:Int,
@@ -201,17 +201,17 @@ interface Services {
                       @Query("nearby_landmark")nearbyLandmark:String
     ):Call<AddAddressResponse>
 
-    @POST("creditcarts")
+    @POST(Urls.CREDIT_CARTS)
     fun getAllCreditCards(@Header("Authorization")token:String,
                           @Query("lang")lang:String):Call<CreditCardsResponse>
 
-    @POST("delete-creditcart")
+    @POST(Urls.DELETED_CARD)
     fun deletedCredit(@Header("Authorization")token:String,
                       @Query("lang")lang:String,
                       @Query("creditcart_id")creditId:Int):Call<BaseResponse>
 
     @FormUrlEncoded
-    @POST("add-creditcart")
+    @POST(Urls.ADD_CARD)
     fun addNewCreditCard(@Header("Authorization")token:String,
                          @Query("lang")lang:String,
                          @Query("name")name:String,
@@ -221,7 +221,7 @@ interface Services {
                          @Query("type")type:String):Call<BaseResponse>
 
     @FormUrlEncoded
-    @POST("edit-creditcart")
+    @POST(Urls.EDIT_CARD)
     fun editCreditCard(@Header("Authorization")token:String,
                          @Query("lang")lang:String,
                          @Query("name")name:String,
@@ -231,16 +231,16 @@ interface Services {
                          @Query("type")type:String,
                          @Query("creditcart_id")creditId:Int):Call<BaseResponse>
 
-    @POST("addCopoun")
+    @POST(Urls.ADD_COUPON)
     fun addCoupon(@Query("lang")lang:String,
                   @Query("code")code:String,
                   @Query("totalPrice")totalPrice:String):Call<BaseResponse>
 
-    @GET("wallet")
+    @GET(Urls.WALLET)
     fun getWallet(@Header("Authorization")token:String,
                   @Query("user_id")user_id:String):Call<WalletResponse>
 
-    @POST("place-order")
+    @POST(Urls.PLACE_ORDER)
     fun makeOrder(@Header("Authorization")token:String,
                   @Query("lang")lang:String,
                   @Query("address_id")address_id:Int?,
@@ -249,7 +249,7 @@ interface Services {
                   @Query("delivery_type")deliveryType:String
                   ):Call<PlaceOrderResponse>
 
-    @POST("pay-order")
+    @POST(Urls.PAY_ORDER)
     fun payOrder(@Header("Authorization")token:String,
                  @Query("lang")lang:String,
                  @Query("orders")orders:String,
@@ -260,7 +260,7 @@ interface Services {
                  ):Call<BaseResponse>
 
     @FormUrlEncoded
-    @POST("login")
+    @POST(Urls.SIGN_In)
     fun signIn(@Query("lang")lang:String,
                @Query("phone")phone:String,
                @Field("password")password:String,
@@ -268,34 +268,34 @@ interface Services {
                @Query("device_type")device_type:String,
                @Query("acc_type")acc_type:String):Call<SignUpResponse>
 
-    @POST("logout")
+    @POST(Urls.LOGOUT)
     fun logout(@Header("Authorization")token:String,
                @Query("lang")lang:String,
                @Query("device_id")device_id:String):Call<BaseResponse>
 
-    @POST("delete-notification")
+    @POST(Urls.DELETE_NOTIFICATION)
     fun deleteNotification(@Header("Authorization")token:String,
                @Query("lang")lang:String,
                @Query("notification_id")notificationId:Int):Call<BaseResponse>
 
-    @GET("profile")
+    @GET(Urls.PROFILE)
     fun profile(@Header("Authorization")token:String):Call<SignUpResponse>
 
-    @POST("user-orders")
+    @POST(Urls.USER_ORDERS)
     fun userOrders(@Header("Authorization")token:String,
                    @Query("lang")lang:String):Call<UserOrderResponse>
 
-    @POST("user-finished-orders")
+    @POST(Urls.FINISHED_ORDER)
     fun userBills(@Header("Authorization")token:String,
                    @Query("lang")lang:String):Call<FinishedOrderResponse>
 
-    @POST("user-single-order")
+    @POST(Urls.SINGLE_ORDER)
     fun singleOrderDetails(@Header("Authorization")token:String,
                            @Query("lang")lang:String,
                            @Query("order_id")orderId:Int):Call<SingleOrderResponse>
 
     @Multipart
-    @POST("reclam")
+    @POST(Urls.RECLAME)
     fun retrievalOrder(@Header("Authorization")token:String,
                        @Query("lang")lang:String,
                        @Query("orderproduct_id")orderProductId:Int,
@@ -305,22 +305,22 @@ interface Services {
                        @Part billImage:MultipartBody.Part
                        ):Call<BaseResponse>
 
-    @POST("user-received-order")
+    @POST(Urls.USER_RECEIVED_ORDER)
     fun confirmReceivedOrder(@Header("Authorization")token:String,
                              @Query("lang")lang:String,
                              @Query("order_id")orderId:Int):Call<BaseResponse>
 
-    @POST("reclam-reasons")
+    @POST(Urls.REASONS)
     fun reasons(@Query("lang")lang:String):Call<ReasonResponse>
 
     @FormUrlEncoded
-    @POST("change-password")
+    @POST(Urls.CHANGE_PASSWORD)
     fun changePassword(@Header("Authorization")token:String,
                        @Query("lang")lang:String,
                        @Field("old_password")old_password:String,
                        @Field("password")password:String):Call<BaseResponse>
 
-    @POST("update-profile")
+    @POST(Urls.UPDATE_PROFILE)
     fun updateProfile(@Header("Authorization")token:String,
                       @Query("lang")lang:String,
                       @Query("name")name:String,
@@ -328,92 +328,92 @@ interface Services {
                       ):Call<SignUpResponse>
 
     @Multipart
-    @POST("update-profile")
+    @POST(Urls.UPDATE_PROFILE)
     fun updateProfileAvatar(@Header("Authorization")token:String,
                             @Query("lang")lang:String,
                             @Query("name")name:String,
                             @Query("email")email:String,
                             @Part avatar:MultipartBody.Part):Call<SignUpResponse>
 
-    @POST("control-notifications")
+    @POST(Urls.CONTROL_NOTIFICATION)
     fun controlNotification(@Header("Authorization")token:String,
                             @Query("type")type:String):Call<BaseResponse>
 
-    @POST("lang")
+    @POST(Urls.CHANGE_LANG)
     fun changeLang(@Header("Authorization")token:String,
                    @Query("lang")lang:String):Call<ChangeLangResponse>
 
-    @POST("offers")
+    @POST(Urls.OFFERS)
     fun offers(@Query("lang")lang:String,
                @Query("city_id")cityId:Int):Call<OffersResponse>
 
-    @GET("refresh")
+    @GET(Urls.REFRESH_TOKEN)
     fun refreshToken(@Header("Authorization")token:String
                    ):Call<RefreshResponse>
 
-    @POST("check-user")
+    @POST(Urls.CHECK_USER)
     fun checkUser(@Header("Authorization")token:String,
                   @Query("lang")lang:String
                   ):Call<SignUpResponse>
 
-    @POST("policy")
+    @POST(Urls.POLICY)
     fun policy(@Query("lang")lang:String
                   ):Call<PolicyResponse>
 
-    @POST("change-city")
+    @POST(Urls.CHANGE_CITY)
     fun changeCity(@Header("Authorization")token:String,
                   @Query("lang")lang:String,
                   @Query("city_id")city_id:Int):Call<SignUpResponse>
 
-    @POST("seller-reviews")
+    @POST(Urls.SELLER_REVIEWS)
     fun sellerReviews(@Header("Authorization")token:String,
                       @Query("lang")lang:String,
                       @Query("seller_id")sellerId:Int,
                       @Query("user_id")userId:Int?,
                       @Query("filter")filter:String?):Call<SellerReviewsResponse>
 
-    @POST("product-reviews")
+    @POST(Urls.PRODUCT_REVIEWS)
     fun productReviews(@Header("Authorization")token:String,
                       @Query("lang")lang:String,
                       @Query("product_id")productId:Int,
                       @Query("user_id")userId:Int?,
                       @Query("filter")filter:String?):Call<ProductReviewsResponse>
 
-    @POST("react-review")
+    @POST(Urls.REACT_REVIEW)
     fun reactReview(@Header("Authorization")token:String,
                        @Query("lang")lang:String,
                        @Query("type")type:String,
                        @Query("review_id")reviewId:Int):Call<BaseResponse>
 
-    @POST("confirm-phone")
+    @POST(Urls.CONFIRM_PHONE)
     fun confirmPhone(@Header("Authorization")token:String,
                      @Query("lang")lang:String,
                      @Query("v_code")code:String
     ):Call<SignUpResponse>
 
-    @POST("replace-phone")
+    @POST(Urls.REPLACE_PHONE)
     fun replacePhone(@Header("Authorization")token:String,
                      @Query("lang")lang:String,
                      @Query("phone")phone:String
     ):Call<BaseResponse>
 
-    @POST("confirm-replace-phone")
+    @POST(Urls.CONFIRM_REPLACE_PHONE)
     fun confirmReplacePhone(@Header("Authorization")token:String,
                      @Query("lang")lang:String,
                      @Query("v_code")code:String
     ):Call<SignUpResponse>
 
-    @POST("rooms")
+    @POST(Urls.ROOMS)
     fun allRooms(@Header("Authorization")token:String,
                      @Query("lang")lang:String
     ):Call<RoomsResponse>
 
-    @POST("single-room")
+    @POST(Urls.SINGLE_ROOM)
     fun singleRoom(@Header("Authorization")token:String,
                  @Query("room_id")roomId:Int
     ):Call<SingleRoomResponse>
 
-    @POST("single-seller")
+    @POST(Urls.SINGLE_SELLER)
     fun getSingleSeller(@Header("Authorization")token:String,
                     @Query("lang")lang:String,
                     @Query("seller_id")sellerId:Int,
@@ -423,26 +423,26 @@ interface Services {
                     @Query("filter")filter:String?
     ):Call<SingleShopResponse>
 
-    @POST("follow-seller")
+    @POST(Urls.FOLLOW_STORE)
     fun followStore(@Header("Authorization")token:String,
                         @Query("lang")lang:String,
                         @Query("seller_id")sellerId:Int,
     ):Call<BaseResponse>
 
-    @POST("followed-sellers")
+    @POST(Urls.FOLLOWED_SELLERS)
     fun followedSellers(@Header("Authorization")token:String,
                     @Query("lang")lang:String,
                     @Query("filter")filter:String?,
     ):Call<FollowedSellersResponse>
 
-    @POST("make-room")
+    @POST(Urls.MAKE_ROOM)
     fun makeChatRoom(@Header("Authorization")token:String,
                      @Query("usertwo_id")sellerId:Int,
                      @Query("order_id")orderId:Int,
     ):Call<MakeRoomResponse>
 
 
-    @POST("send-message")
+    @POST(Urls.SEND_MESSAGE)
     fun sendMessage(@Header("Authorization")token:String,
                      @Query("lang")lang:String,
                      @Query("room_id")roomId:Int,
@@ -451,7 +451,7 @@ interface Services {
                      @Query("content")content:String,
     ):Call<SendMessageResponse>
 
-    @POST("review-seller")
+    @POST(Urls.REVIEW_STORE)
     fun reviewStore(@Header("Authorization")token:String,
                     @Query("lang")lang:String,
                     @Query("rate")rate:Float,
@@ -459,7 +459,7 @@ interface Services {
                     @Query("comment")comment:String,
     ):Call<BaseResponse>
 
-    @POST("review-seller")
+    @POST(Urls.REVIEW_SELLER)
     fun reviewSeller(@Header("Authorization")token:String,
                     @Query("lang")lang:String,
                     @Query("rate")rate:Float,
@@ -467,7 +467,7 @@ interface Services {
                     @Query("comment")comment:String,
     ):Call<BaseResponse>
 
-    @POST("review-product")
+    @POST(Urls.REVIEW_PRODUCT)
     fun reviewProduct(@Header("Authorization")token:String,
                     @Query("lang")lang:String,
                     @Query("rate")rate:Double,
@@ -475,7 +475,7 @@ interface Services {
                     @Query("comment")comment:String,
     ):Call<BaseResponse>
 
-    @POST("my-products")
+    @POST(Urls.MY_PURCHASES)
     fun getMyPurchases(@Header("Authorization")token:String,
                        @Query("lang")lang:String
     ):Call<MyPurchasesResponse>
