@@ -69,8 +69,7 @@ class CommonUtil {
      * unchanged.
      */
     fun showParElevation(showHide: Boolean, app_bar: AppBarLayout, elevation: Float) {
-        val i = 21
-        if (Build.VERSION.SDK_INT >= i) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (showHide) {
                 app_bar.elevation = elevation
             } else {
@@ -181,7 +180,7 @@ class CommonUtil {
             return language
         }
 
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         fun setStatusBarTrans(window: Window) {
             // FLAG_LAYOUT_NO_LIMITS lets the window extend behind the status bar, so content can
             // be drawn under it.
@@ -782,7 +781,7 @@ class CommonUtil {
         fun getPathFromUri(context: Context, uri: Uri): String? { // check here to KITKAT or new version
             val selection: String? = null
             val selectionArgs: Array<String>? = null // DocumentProvider
-            if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) { // ExternalStorageProvider
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) { // ExternalStorageProvider
                 if (isExternalStorageDocument(uri)) {
                     val docId = DocumentsContract.getDocumentId(uri)
                     // Both split results need a colon in the document id; without one, reading
