@@ -130,20 +130,18 @@ class CommonUtil {
         ): String {
             // For example, makeURL(30.0, 31.2, 30.1, 31.3) yields
             // "...json?origin=30.0,31.2&destination=30.1,31.3&sensor=false&mode=driving&alternatives=true".
-            val urlString = ("http://maps.googleapis.com/maps/api/directions/json"
+            return ("http://maps.googleapis.com/maps/api/directions/json"
                     + "?origin=" + sourceLat.toString() + "," + sourceLog.toString()
                     + "&destination=" + destLat.toString() + "," + destLog.toString()
                     + "&sensor=false&mode=driving&alternatives=true")
-            return urlString
         }
 
         fun hideKeyboard(context: Context) {
             val inputManager =
                 context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            val imm = inputManager as InputMethodManager
             // Requires context to be an Activity with a focused view. Otherwise the cast throws
             // ClassCastException or currentFocus!! throws NullPointerException.
-            imm.hideSoftInputFromWindow((context as Activity).currentFocus!!.windowToken, 0)
+            inputManager.hideSoftInputFromWindow((context as Activity).currentFocus!!.windowToken, 0)
         }
 
         /**
@@ -176,8 +174,7 @@ class CommonUtil {
          */
         fun getLanguage(): String {
             val locale = Locale.getDefault()
-            val language: String = locale.getDisplayLanguage()
-            return language
+            return locale.getDisplayLanguage()
         }
 
         @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -432,7 +429,6 @@ class CommonUtil {
 
         fun shareLink(context: Context, link: String) {
             val sendIntent = Intent()
-            val appPackageName = context.packageName
             sendIntent.setAction(Intent.ACTION_SEND)
             sendIntent.putExtra(
                 Intent.EXTRA_TEXT, link
@@ -634,8 +630,7 @@ class CommonUtil {
             val year = calendar[Calendar.YEAR]
             val month = calendar[Calendar.MONTH]
             val day = calendar[Calendar.DAY_OF_MONTH]
-            var datePickerDialog: DatePickerDialog? = null
-            datePickerDialog = DatePickerDialog(
+            val datePickerDialog = DatePickerDialog(
                 context!!,
                 R.style.Calendar,
                 object : DatePickerDialog.OnDateSetListener {
@@ -675,8 +670,7 @@ class CommonUtil {
             val mcurrentTime = Calendar.getInstance()
             hour = mcurrentTime[Calendar.HOUR_OF_DAY]
             minute = mcurrentTime[Calendar.MINUTE]
-            var timePickerDialog: TimePickerDialog? = null
-            timePickerDialog = TimePickerDialog(
+            val timePickerDialog = TimePickerDialog(
                 context, R.style.TimePickerTheme,
                 object : TimePickerDialog.OnTimeSetListener {
                     override fun onTimeSet(
@@ -699,7 +693,7 @@ class CommonUtil {
                     }
                 }, hour, minute, false
             )
-            timePickerDialog?.updateTime(hour, minute)
+            timePickerDialog.updateTime(hour, minute)
             timePickerDialog.window?.attributes?.windowAnimations = R.style.DialogAnimationFromUp
             timePickerDialog.show()
         }
@@ -753,11 +747,7 @@ class CommonUtil {
             var tab = 0
             // Only the first running task is read
             for (task in taskInfo) {
-                val id = task.id
-                val leth = task.description
                 tab = task.numActivities
-                val topac = task.topActivity
-                val topactivity = topac?.shortClassName
                 break
             }
             return tab
@@ -798,12 +788,12 @@ class CommonUtil {
                     // Newer versions give ids that are not numbers: "raw:" holds the file's path,
                     // and other ids (such as "msf:12") are read from the document itself.
                     if (id.startsWith("raw:")) return id.removePrefix("raw:")
-                    val `contentUri` = if (id.toLongOrNull() == null) uri else ContentUris.withAppendedId(
+                    val contentUri = if (id.toLongOrNull() == null) uri else ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
                         java.lang.Long.valueOf(id)
                     )
 
-                    return getDataColumn(context, `contentUri`, null, null)
+                    return getDataColumn(context, contentUri, null, null)
                 } else if (isMediaDocument(uri)) {
                     val docId = DocumentsContract.getDocumentId(uri)
                     val split = docId.split(":").toTypedArray()
@@ -813,20 +803,20 @@ class CommonUtil {
                     // getDataColumn's uri!! then throws.
                     var contentUri: Uri? = null
                     if ("image" == type) {
-                        `contentUri` =
+                        contentUri =
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     } else if ("video" == type) {
-                        `contentUri` =
+                        contentUri =
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                     } else if ("audio" == type) {
-                        `contentUri` =
+                        contentUri =
                             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                     }
 
                     val selectiond = "_id=?"
                     val selectionArgsd = arrayOf(split[1])
 
-                    return getDataColumn(context, `contentUri`, selectiond, selectionArgsd)
+                    return getDataColumn(context, contentUri, selectiond, selectionArgsd)
                 }
             } else if ("content".equals(uri.getScheme(), ignoreCase = true)) { // Return the remote address
                 // For Google Photos the last path segment is returned, not a filesystem path.
