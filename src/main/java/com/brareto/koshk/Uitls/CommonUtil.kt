@@ -636,13 +636,13 @@ class CommonUtil {
                 object : DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(
                         datePicker: DatePicker?,
-                        i: Int,
-                        i1: Int,
-                        i2: Int
+                        chosenYear: Int,
+                        chosenMonth: Int,
+                        chosenDay: Int
                     ) {
                         val calendar = Calendar.getInstance()
                         calendar.setTimeInMillis(0)
-                        calendar.set(i, i1, i2, 0, 0, 0)
+                        calendar.set(chosenYear, chosenMonth, chosenDay, 0, 0, 0)
                         val chosenDate = calendar.time
                         val df = SimpleDateFormat(patternFormat, Locale.ENGLISH)
                         val date = df.format(chosenDate)
@@ -675,15 +675,15 @@ class CommonUtil {
                 object : TimePickerDialog.OnTimeSetListener {
                     override fun onTimeSet(
                         timePicker: TimePicker?,
-                        i: Int,
-                        i1: Int
+                        chosenHour: Int,
+                        chosenMinute: Int
                     ) {
                         val calendar = Calendar.getInstance()
                         // Only the hour and minute reach the output, so the placeholder year,
-                        // month and day do not matter. For example, i = 13 and i1 = 5 formats as
-                        // "13:05 PM", because HH keeps the 24-hour value and the a marker is still
-                        // added.
-                        calendar.set(0, 0, 0, i, i1)
+                        // month and day do not matter. For example, chosenHour = 13 and
+                        // chosenMinute = 5 formats as "13:05 PM", because HH keeps the 24-hour
+                        // value and the a marker is still added.
+                        calendar.set(0, 0, 0, chosenHour, chosenMinute)
                         val chosenTime = calendar.time
                         val df =
                             SimpleDateFormat("HH:mm a", Locale.ENGLISH)
@@ -744,13 +744,13 @@ class CommonUtil {
         fun getStakenumbers(context: Context): Int {
             val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val taskInfo = am.getRunningTasks(10)
-            var tab = 0
+            var activityCount = 0
             // Only the first running task is read
             for (task in taskInfo) {
-                tab = task.numActivities
+                activityCount = task.numActivities
                 break
             }
-            return tab
+            return activityCount
         }
 
         /**
@@ -813,10 +813,10 @@ class CommonUtil {
                             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                     }
 
-                    val selectiond = "_id=?"
-                    val selectionArgsd = arrayOf(split[1])
+                    val idSelection = "_id=?"
+                    val idSelectionArgs = arrayOf(split[1])
 
-                    return getDataColumn(context, contentUri, selectiond, selectionArgsd)
+                    return getDataColumn(context, contentUri, idSelection, idSelectionArgs)
                 }
             } else if ("content".equals(uri.getScheme(), ignoreCase = true)) { // Return the remote address
                 // For Google Photos the last path segment is returned, not a filesystem path.
