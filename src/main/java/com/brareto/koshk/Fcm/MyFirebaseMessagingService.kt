@@ -57,14 +57,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     "management", "shoppnes_code" -> if (MainActivity.locationLat == 0.0
                             || MainActivity.locationLng == 0.0
                     ) {
-                        var intent: Intent
-                        intent = Intent(applicationContext, LocationActivity::class.java)
+                        val intent = Intent(applicationContext, LocationActivity::class.java)
                         intent.putExtra("goTo", "notification")
 
                         showNotifications(remoteMessage, intent)
                     } else {
-                        var intent: Intent
-                        intent = Intent(applicationContext, MainActivity::class.java)
+                        val intent = Intent(applicationContext, MainActivity::class.java)
                         intent.putExtra("from", 4)
 
                         showNotifications(remoteMessage, intent)
@@ -191,7 +189,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun sound() {
         // If create returns null, the call to start throws and is caught, so handling of the
         // message is not affected.
-        var mp = MediaPlayer.create(this, R.raw.chat_01)
+        val mp = MediaPlayer.create(this, R.raw.chat_01)
         try {
 
             mp.setOnCompletionListener { it.release() }
