@@ -25,14 +25,14 @@ class ValidationTayer {
             return false
         }
 
-        fun checkEditTextVisibilityAndError(editText: EditText, message: String, message2: String, weight: String): Boolean {
+        fun checkEditTextVisibilityAndError(editText: EditText, message: String, overWeightMessage: String, weight: String): Boolean {
             // Only visible fields are checked. The empty check runs first, so the number
             // comparison below only sees non-empty text.
             if (editText.visibility == View.VISIBLE && editText.text.toString().length == 0) {
                 editText.error = message
                 return true
             } else if (editText.visibility == View.VISIBLE && editText.text.toString().toInt() > weight.toInt()) {
-                editText.error = message2
+                editText.error = overWeightMessage
                 return true
             }
             return false
