@@ -149,7 +149,7 @@ class MyFollowUpStoresActivity : ParentActivity() {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.card_dialog_filter_stores)
         dialog.setCancelable(true)
-        dialog!!.window!!.attributes.windowAnimations = R.style.DialogAnimationScale
+        dialog.window!!.attributes.windowAnimations = R.style.DialogAnimationScale
         dialog.window!!.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -157,7 +157,7 @@ class MyFollowUpStoresActivity : ParentActivity() {
 
         dialog.show()
 
-        dialog!!.findViewById<RelativeLayout>(R.id.closest).setOnClickListener {
+        dialog.findViewById<RelativeLayout>(R.id.closest).setOnClickListener {
             // Picking an option only sets the field. Nothing is fetched until confirm. A cancelled
             // choice still stays in filter and is used by the next confirm.
             filter = "distance"
@@ -166,16 +166,16 @@ class MyFollowUpStoresActivity : ParentActivity() {
             filterShow(dialog.findViewById(R.id.image1), dialog.findViewById(R.id.image2))
 
         }
-        dialog!!.findViewById<RelativeLayout>(R.id.highRate).setOnClickListener {
+        dialog.findViewById<RelativeLayout>(R.id.highRate).setOnClickListener {
             filter = "rate"
             filterShow(dialog.findViewById(R.id.image2), dialog.findViewById(R.id.image1))
 
         }
-        dialog!!.findViewById<ImageView>(R.id.image_close).setOnClickListener {
+        dialog.findViewById<ImageView>(R.id.image_close).setOnClickListener {
             dialog.cancel()
 
         }
-        dialog!!.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
+        dialog.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
             dialog.cancel()
             // Sends the current filter, "distance" unless "rate" was picked.
             getFollowedSellers(filter)
@@ -198,7 +198,7 @@ class MyFollowUpStoresActivity : ParentActivity() {
            //looping through existing elements
        for (s in sellerList.indices) {
            //if the existing elements contains the search input
-           if (sellerList[s].name!!.toLowerCase().contains(text.toLowerCase())) {
+           if (sellerList[s].name.toLowerCase().contains(text.toLowerCase())) {
                //adding the element to filtered list
                filterdNames.add(sellerList[s])
                }
