@@ -28,8 +28,7 @@ class CustomersServiceActivity : ParentActivity() {
     var emil= ""
 
     override fun initializeComponents() {
-        val mTitle = getString(R.string.customers_service)
-        setTitle(mTitle)
+        setTitle(getString(R.string.customers_service))
         // The fetch starts before the listeners are set and does not block them. A tap before the
         // response arrives sees empty values and gets the not-available snackbar.
         getServicesDetails()
