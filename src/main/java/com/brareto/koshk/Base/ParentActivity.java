@@ -64,18 +64,6 @@ public abstract class ParentActivity extends AppCompatActivity {
         initializeComponents();
     }
 
-    public Context getMContext() {
-        return mContext;
-    }
-
-    public SharedPrefManager getMSharedPrefManager() {
-        return mSharedPrefManager;
-    }
-
-    public LanguagePrefManager getMLanguagePrefManager() {
-        return mLanguagePrefManager;
-    }
-
     public void showMyProgressBar() {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
