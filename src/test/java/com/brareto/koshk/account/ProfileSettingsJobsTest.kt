@@ -18,6 +18,7 @@ import com.brareto.koshk.signIn
 import com.brareto.koshk.started
 import com.brareto.koshk.waitStarted
 import com.brareto.koshk.waitSnack
+import com.brareto.koshk.waitToast
 import com.brareto.koshk.waitUntil
 import com.brareto.koshk.ui.activities.ChatSingleRoomActivity
 import com.brareto.koshk.ui.activities.LoginActivity
@@ -63,6 +64,20 @@ class ProfileSettingsJobsTest {
         assertEquals("sara@koshk.example", profile.text(R.id.txt_userMail))
         assertEquals("0500000001", profile.text(R.id.txt_userPhone))
         assertEquals(2, count(profile, R.id.rv_addresses))
+    }
+
+    @Test
+    fun listsThatCannotReloadAfterAnEditLeaveTheProfileOpen() {
+        signIn()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup()
+        waitUntil("the pay ways") { count(profile.get(), R.id.rv_payWay) == 2 }
+        profile.get().tap(R.id.butt_edit)
+        profile.get().tap(R.id.edit_address)
+        profile.get().tap(R.id.edit_payWay)
+        rule.server.stop()
+        profile.pause().resume()
+        waitToast(app.getString(R.string.connection_error))
+        assertFalse(profile.get().isFinishing)
     }
 
     @Test

@@ -274,7 +274,7 @@ class ProfileActivity : ParentActivity() {
         RetroWeb.getClient.getAllAddresses(Constant.bearer + mSharedPrefManager.token, mLanguagePrefManager.appLanguage!!)
                 .enqueue(object : Callback<AddressResponse> {
                     override fun onFailure(call: Call<AddressResponse>, t: Throwable) {
-                        swipeRefresh!!.isRefreshing = false
+                        swipeRefresh?.isRefreshing = false
                         hideMyProgressBar()
                         CommonUtil.handleException(mContext, t)
                         t.printStackTrace()
@@ -303,7 +303,7 @@ class ProfileActivity : ParentActivity() {
         RetroWeb.getClient.getAllCreditCards(Constant.bearer + mSharedPrefManager.token, mLanguagePrefManager.appLanguage!!)
                 .enqueue(object : Callback<CreditCardsResponse> {
                     override fun onFailure(call: Call<CreditCardsResponse>, t: Throwable) {
-                        swipeRefresh!!.isRefreshing = false
+                        swipeRefresh?.isRefreshing = false
                         hideMyProgressBar()
                         CommonUtil.handleException(mContext, t)
                         t.printStackTrace()
