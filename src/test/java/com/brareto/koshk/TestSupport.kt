@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,6 +17,7 @@ import com.brareto.koshk.Model.UserModel
 import com.brareto.koshk.Network.RetroWeb
 import com.brareto.koshk.Pereferences.LanguagePrefManager
 import com.brareto.koshk.Pereferences.SharedPrefManager
+import gun0912.tedimagepicker.builder.ImagePickActivity
 import koshk.server.Req
 import koshk.server.StubServer
 import org.junit.Assert.assertEquals
@@ -26,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** A fresh stand-in server for each test, with the app pointed at it. */
@@ -95,6 +98,16 @@ inline fun <reified T : Activity> launch(intent: Intent? = null): T =
     Robolectric.buildActivity(T::class.java, intent).setup().get()
 
 /** The activity [from] started last, checked to be of class [expected]. */
+/** Taps [button] and picks a small PNG named [name] in the image picker it opens, as the user would. */
+fun pickImage(screen: Activity, button: Int, name: String) {
+    val file = File(app.cacheDir, name).apply { writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3)) }
+    screen.findViewById<View>(button).click()
+    val picker = Robolectric.buildActivity(ImagePickActivity::class.java, started(screen, ImagePickActivity::class.java)).setup().get()
+    val request = shadowOf(picker).nextStartedActivity
+    assertEquals(Intent.ACTION_GET_CONTENT, request.action)
+    shadowOf(picker).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+}
+
 fun started(from: Activity, expected: Class<out Activity>): Intent {
     val next = shadowOf(from).nextStartedActivity
     assertEquals(expected.name, next?.component?.className)

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.brareto.koshk.Fcm.MyFirebaseMessagingService
@@ -36,10 +35,10 @@ import com.brareto.koshk.app
 import com.brareto.koshk.prefs
 import com.brareto.koshk.tap
 import com.brareto.koshk.type
+import com.brareto.koshk.pickImage
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.squareup.picasso.PicassoProvider
-import gun0912.tedimagepicker.builder.ImagePickActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,7 +50,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AccountRulesTest {
@@ -191,10 +189,7 @@ class AccountRulesTest {
         assertTrue("a refused edit stays open", profile.findViewById<View>(R.id.butt_saveEdit).isShown)
 
         Robolectric.setupContentProvider(PicassoProvider::class.java)
-        profile.tap(R.id.edit_image)
-        val picker = Robolectric.buildActivity(ImagePickActivity::class.java, started(profile, ImagePickActivity::class.java)).setup().get()
-        val image = File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        shadowOf(picker).receiveResult(shadowOf(picker).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        pickImage(profile, R.id.edit_image, "avatar.png")
         profile.tap(R.id.butt_saveEdit)
         waitSnack(profile, "The name is required")
         assertEquals("Sara Ahmed", prefs().userData.name)

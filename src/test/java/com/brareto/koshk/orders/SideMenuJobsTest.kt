@@ -3,7 +3,6 @@ package com.brareto.koshk.orders
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -15,6 +14,7 @@ import com.brareto.koshk.account.newAccount
 import com.brareto.koshk.click
 import com.brareto.koshk.launch
 import com.brareto.koshk.layOut
+import com.brareto.koshk.pickImage
 import com.brareto.koshk.prefs
 import com.brareto.koshk.pullToRefresh
 import com.brareto.koshk.signIn
@@ -39,7 +39,6 @@ import com.brareto.koshk.app
 import com.brareto.koshk.tap
 import com.brareto.koshk.type
 import com.squareup.picasso.PicassoProvider
-import gun0912.tedimagepicker.builder.ImagePickActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,7 +50,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SideMenuJobsTest {
@@ -191,15 +189,6 @@ class SideMenuJobsTest {
         purchases.pause().resume()
         waitUntil("no purchases") { purchases.get().findViewById<View>(R.id.layNoItem).isShown }
         assertEquals(0, purchases.get().findViewById<RecyclerView>(R.id.rvRecycle).layOut().childCount)
-    }
-
-    private fun pickImage(screen: Activity, button: Int, name: String) {
-        val file = File(app.cacheDir, name).apply { writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3)) }
-        screen.findViewById<View>(button).click()
-        val picker = Robolectric.buildActivity(ImagePickActivity::class.java, started(screen, ImagePickActivity::class.java)).setup().get()
-        val request = shadowOf(picker).nextStartedActivity
-        assertEquals(Intent.ACTION_GET_CONTENT, request.action)
-        shadowOf(picker).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
     @Test
